@@ -1,0 +1,281 @@
+package com.prirebex.imoney.mine.aty;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.prirebex.imoney.IApplication;
+import com.prirebex.imoney.R;
+import com.prirebex.imoney.bean.HangYe;
+import com.prirebex.imoney.bean.Money;
+import com.prirebex.imoney.bean.OneLevelEntity;
+import com.prirebex.imoney.bean.OneLevelList;
+import com.prirebex.imoney.bean.TwoLevelEntity;
+import com.prirebex.imoney.bean.TwoLevelList;
+import com.prirebex.imoney.bean.User;
+import com.prirebex.imoney.events.MoneyEvent;
+import com.prirebex.imoney.mine.widget.MineSpinner;
+import com.prirebex.imoney.mine.widget.MineSpinner2;
+import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.ParamsUtils;
+import com.prirebex.imoney.net.RequestCompleteListener;
+import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.ui.AuthActivity;
+import com.prirebex.imoney.utils.Utils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <h1>描述</h1><p>资金发布</p>
+ */
+public class FundPublishAty extends BaseMineAty implements RequestCompleteListener {
+
+    @ViewInject(R.id.provinceCertificationET) private TextView  proCertiET;      // 身份证认证
+    @ViewInject(R.id.companyNameET)     private EditText mCompanyET;    // 公司名称
+    @ViewInject(R.id.joblevel)          private MineSpinner mJob;           // 职位
+    @ViewInject(R.id.contactET)         private EditText mContactET;    // 联系人
+    @ViewInject(R.id.industryLevel)     private MineSpinner2 mIndustry;     // 领域
+    @ViewInject(R.id.money_chengben)    private MineSpinner moneyChengben;  // 成本
+    @ViewInject(R.id.quotaET)           private EditText mQuotaET;      // 金额
+    @ViewInject(R.id.introduceET) private EditText introduceET; // 简介
+    @ViewInject(R.id.requireET) private EditText requireET;   // 合作要求
+    @ViewInject(R.id.otherET) private EditText otherET;      // 其他信息
+
+    private Animation shakeAnim;
+    private User mUser;
+    private Map<String, List<TwoLevelEntity>> jobs2 = new HashMap<>();
+    private List<OneLevelEntity> jobs1;
+    private Money money;
+
+    /**
+     * 领域二级，根据所选一级领域加载
+     */
+    private Runnable industryClickLevelOne = new Runnable() {
+        @Override
+        public void run() {
+            String params = ParamsUtils.getHangYeParams(mIndustry.getSelectedParentId(), "2");
+            new NetBuilder().api(65538).params(params).responseClass(HangYe.class).listen(FundPublishAty.this).build().execute();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.layout.include_header_title);
+        setContentView(R.layout.activity_fund_publish_aty);
+    }
+
+    /**
+     * 初始化界面
+     */
+    @Override
+    protected void onInit() {
+        super.onInit();
+        mUser = IApplication.getInstance().getUser_2();
+        money = (Money) getIntent().getSerializableExtra("extra");
+        shakeAnim = AnimationUtils.loadAnimation(mContext, R.anim.shake);
+        action = (TextView) findViewById(R.id.action);
+        action.setText("发布");
+        //领域
+        mIndustry.setClickeRunable(industryClickLevelOne);
+        String params = ParamsUtils.getHangYeParams("0", "1");
+        new NetBuilder().api(65537).params(params).responseClass(TwoLevelList.class).listen(this).build().execute();
+        //职位
+        new NetBuilder().api(65548).params(params).responseClass(OneLevelList.class).listen(this).build().execute();
+        //成本范围
+        Utils.getMoneyChengben(this, this);
+        //显示原有信息
+        initDisplay();
+    }
+
+    private void initDisplay() {
+        if (TextUtils.equals("1", mUser.getIdCardAudit())) {
+            proCertiET.setText("已认证");
+        } else {
+            proCertiET.setText("未认证");
+        }
+        if (money != null) {
+            mCompanyET.setText(money.getCompanyName());
+            mJob.setText(money.getZhiwei1());
+            mContactET.setText(money.getContact());
+            mIndustry.setText(money.getIndustry() + "  " + money.getSubIndustry());
+            mQuotaET.setText(Integer.valueOf(money.getMoney()) / 10000 + "");
+            introduceET.setText(money.getZijinjieshao());
+            requireET.setText(money.getHezuoyaoqiu());
+            otherET.setText(money.getQitaxinxi());
+            moneyChengben.setText(money.getZijinchengben());
+        }
+    }
+
+    /**
+     * 设置点击监听
+     */
+    @Override
+    protected void onListener() {
+        //认证
+        proCertiET.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String idCardUrl = mUser.getIdCardUrl();
+                String caNo = mUser.getCA_NO();
+                startActivityForResult(new Intent(mContext, AuthActivity.class)
+                        .putExtra("type", 274)
+                        .putExtra("web_url", idCardUrl)
+                        .putExtra("ca_no", caNo)
+                        .putExtra("name", mUser == null ? null : mUser.getName())
+                        .putExtra("ca_type", "2")
+                        .putExtra("extra", mUser), 274);
+            }
+        });
+
+        //发布
+        action.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String companyName = mCompanyET.getText().toString();
+                String job1 = mJob.getSelected1String();
+                String contact = mContactET.getText().toString();
+                String industryId1 = mIndustry.getSelected1String();
+                String industryId2 = mIndustry.getSelected2String();
+                String quota = mQuotaET.getText().toString();
+                String proCerti = mUser.getCA_NO();
+                String introduce = introduceET.getText().toString();
+                String require = requireET.getText().toString();
+                String other = otherET.getText().toString();
+                String chenben = moneyChengben.getText().toString();
+                if (TextUtils.isEmpty(companyName)) {
+                    mCompanyET.requestFocus();
+                    mCompanyET.startAnimation(shakeAnim);
+                } else if (TextUtils.isEmpty(chenben)) {
+                    if (money != null) {
+                        chenben = money.getZijinchengben();
+                    } else {
+                        moneyChengben.startAnimation(shakeAnim);
+                    }
+                } else {
+                    //职位是非必填
+                    if (TextUtils.isEmpty(job1) && money != null) {
+                        job1 = money.getZhiwei1();
+                    }
+                    if (TextUtils.isEmpty(industryId1)) {
+                        if (money != null) {
+                            industryId1 = money.getIndustry();
+                        } else {
+                            mIndustry.startAnimation(shakeAnim);
+                            return;
+                        }
+                    }
+                    if (TextUtils.isEmpty(industryId2)) {
+                        if (money != null) {
+                            industryId2 = money.getSubIndustry();
+                        } else {
+                            mIndustry.startAnimation(shakeAnim);
+                            return;
+                        }
+                    }
+                    if (TextUtils.isEmpty(quota)) {
+                        mQuotaET.requestFocus();
+                        mQuotaET.startAnimation(shakeAnim);
+                    } else {
+                        float jine = Float.valueOf(quota);
+                        quota = String.valueOf(10000F * jine);
+                        if (TextUtils.isEmpty(proCerti)) {
+                            proCertiET.startAnimation(shakeAnim);
+                            showToast("需要认证！");
+                        } else {
+                            String id = "";
+                            if (money != null) id = money.getId();
+                            RequestParams params = ParamsUtils.publishFund(id, companyName, job1, "", contact, industryId1,
+                                    industryId2, quota, proCerti, introduce, require, other, chenben);
+                            new NetBuilder().api(65545).params(params).listen(FundPublishAty.this)
+                                    .httpMethod(20).build().execute();
+                        }
+                    }
+                }
+            }
+        });
+
+        super.onListener();
+    }
+
+    @Override
+    public void onRequestStart() {
+
+    }
+
+    @Override
+    public void onRequestSuccess(Response response, int whichApi) {
+        switch (whichApi) {
+            //领域一级
+            case 65537:
+                TwoLevelList hangYe = (TwoLevelList) response.getResult();
+                BaseAdapter hangYeadapter = initSpinner(mIndustry, hangYe.getList(), 1);
+                mIndustry.setAdapter(hangYeadapter);
+                break;
+            //领域二级
+            case 65538:
+                HangYe hangYe2 = (HangYe) response.getResult();
+                BaseAdapter hangYe2Adapter = initSpinner(mIndustry, hangYe2.getHangYe(), 2);
+                mIndustry.addAdapter(mIndustry.getSelectedParentId(), hangYe2Adapter);
+                break;
+            //职位
+            case 65548:
+                OneLevelList jobss = (OneLevelList) response.getResult();
+                jobs1 = jobss.getList();
+                BaseAdapter job1Adapter = initSpinner(mJob, jobs1, 1);
+                mJob.setAdapter(job1Adapter);
+                break;
+            //发布资金信息
+            case 65545:
+                if (money != null) {
+                    EventBus.getDefault().post(new MoneyEvent(19, null));
+                }
+                showToast("发布成功");
+                finish();
+                break;
+            case 65559:
+                OneLevelList chengben = (OneLevelList) response.getResult();
+                BaseAdapter chengbenAdapter = Utils.getBottonSheetAdapter(this, moneyChengben, chengben.getList(), 1);
+                moneyChengben.setAdapter(chengbenAdapter);
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestFailed(String msg, int whichApi) {
+        showToast(msg);
+    }
+
+    @Override
+    public void onRequestFinish() {
+
+    }
+
+    /**
+     * 在此接收认证结果
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            boolean is = data.getBooleanExtra("renzheng", false);
+            if (requestCode == 274 && is) {
+                proCertiET.setText("已认证");
+            }
+        }
+    }
+
+    private void parseJob(TwoLevelList jobss) {
+    }
+}

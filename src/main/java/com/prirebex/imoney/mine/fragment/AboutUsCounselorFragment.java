@@ -1,0 +1,78 @@
+package com.prirebex.imoney.mine.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.prirebex.imoney.R;
+import com.prirebex.imoney.bean.ExtraAboutUs;
+import com.prirebex.imoney.fragment.BaseFragment;
+import com.prirebex.imoney.mine.adapter.ExtraAboutUsAdapter;
+import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.RequestCompleteListener;
+import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.view.IListView;
+
+import java.util.List;
+
+/**
+ * Lists entries fetched from the server when the view is initialized. Each success builds a new
+ * adapter and replaces the old one.
+ */
+public class AboutUsCounselorFragment extends BaseFragment implements RequestCompleteListener {
+
+    private IListView listView = null;
+    private ExtraAboutUsAdapter adapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.aty_about_us_list, container, false);
+    }
+
+    @Override
+    protected void onInit(View view, @Nullable Bundle savedInstanceState) {
+        listView = (IListView) view.findViewById(R.id.listview);
+        onLoad();
+    }
+
+    @Override
+    public void onLoad() {
+        // No responseClass is set, so the result comes back as a raw data string and is parsed in
+        // onRequestSuccess.
+        new NetBuilder().api(33).listen(this).build().execute();
+    }
+
+
+    @Override
+    public void onRequestStart() {
+        mBaseActivity.showLoading();
+    }
+
+    @Override
+    public void onRequestSuccess(Response response, int whichApi) {
+        final String json = response.getData();
+        // The anonymous subclass keeps the generic element type, so Gson builds a List of
+        // ExtraAboutUs instead of untyped maps.
+        TypeToken<List<ExtraAboutUs>> typeToken = new TypeToken<List<ExtraAboutUs>>() {
+        };
+        List<ExtraAboutUs> list = new Gson().fromJson(json.toString(), typeToken.getType());
+        adapter = new ExtraAboutUsAdapter(getActivity(), list);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onRequestFailed(String msg, int whichApi) {
+        showToast(msg);
+    }
+
+    @Override
+    public void onRequestFinish() {
+        // Pairs with showLoading in onRequestStart.
+        mBaseActivity.hideLoading();
+    }
+}

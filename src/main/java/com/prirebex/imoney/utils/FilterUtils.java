@@ -1,0 +1,4 @@
+package com.prirebex.imoney.utils;
+
+public class FilterUtils {
+}

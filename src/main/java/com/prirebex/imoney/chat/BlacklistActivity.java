@@ -7,6 +7,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prirebex.imoney.IApplication;
+import com.prirebex.imoney.R;
 import com.prirebex.imoney.chat.adapter.FriendsAdapter;
 import com.prirebex.imoney.chat.data.FriendsInfo;
 import com.prirebex.imoney.mine.aty.CommonListAty;

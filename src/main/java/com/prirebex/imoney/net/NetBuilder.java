@@ -6,7 +6,7 @@ import com.prirebex.imoney.bean.BaseEntity;
  * Collects request settings for NetEngine. Only api is required; listener, params and response
  * class may stay null.
  */
-public class NetBuilder<T extends BaseEntity> {
+public class NetBuilder<T> {
 
     private RequestCompleteListener listener;
 

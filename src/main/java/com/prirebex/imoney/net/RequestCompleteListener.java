@@ -5,7 +5,7 @@ import com.prirebex.imoney.bean.BaseEntity;
 /**
  * requestCode lets one listener tell apart several requests it started.
  */
-public interface RequestCompleteListener<T extends BaseEntity> {
+public interface RequestCompleteListener<T> {
 
     void onRequestStart();
 

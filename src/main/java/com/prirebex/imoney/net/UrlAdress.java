@@ -5,7 +5,7 @@ package com.prirebex.imoney.net;
  *
  */
 public class UrlAdress {
-    public static String BASIC_URL = "http://203.0.113.10/";
+    public static String BASIC_URL = System.getProperty("imoney.api", "http://203.0.113.10/");
 
     public interface Api {
         // 获取验证码

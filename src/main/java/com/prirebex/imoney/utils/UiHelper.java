@@ -29,7 +29,7 @@ import com.prirebex.imoney.mine.aty.FundPublishAty;
 import com.prirebex.imoney.mine.aty.ProjectPublishAty;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.ui.InputActivity;
-import com.prirebex.imoney.ui.LoginActivity;
+import com.prirebex.imoney.ui.MainActivity;
 import com.prirebex.imoney.ui.PreviewImagesAty;
 import com.prirebex.imoney.ui.RegisteActivity;
 
@@ -125,11 +125,8 @@ public class UiHelper {
         context.startActivity(intent);
     }
 
-    /**
-     * Starts LoginActivity, whatever the method name suggests.
-     */
     public static void goMain(Context context) {
-        context.startActivity(new Intent(context, LoginActivity.class));
+        context.startActivity(new Intent(context, MainActivity.class));
     }
 
     /**

@@ -63,6 +63,13 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.include_header_title);
         setContentView(R.layout.activity_money_detail);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

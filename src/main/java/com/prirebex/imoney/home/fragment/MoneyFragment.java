@@ -175,7 +175,7 @@ public class MoneyFragment extends BaseFragment implements RequestCompleteListen
 	
 	
 	private void loadData() {
-		String param = ParamsUtils.moneyList(industry, minMoney, maxMoney, lastId);
+		String param = ParamsUtils.moneyList(industry, maxMoney, minMoney, lastId);
 		new NetBuilder<MoneyList>().api(14).params(param).responseClass(MoneyList.class).listen(this).build()
 				.execute();
 	}

@@ -14,7 +14,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.prirebex.imoney.IApplication;
 import com.prirebex.imoney.R;
-import com.prirebex.imoney.bean.HangYe;
 import com.prirebex.imoney.bean.Money;
 import com.prirebex.imoney.bean.OneLevelEntity;
 import com.prirebex.imoney.bean.OneLevelList;
@@ -66,7 +65,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
         @Override
         public void run() {
             String params = ParamsUtils.getHangYeParams(mIndustry.getSelectedParentId(), "2");
-            new NetBuilder().api(65538).params(params).responseClass(HangYe.class).listen(FundPublishAty.this).build().execute();
+            new NetBuilder().api(65538).params(params).responseClass(TwoLevelList.class).listen(FundPublishAty.this).build().execute();
         }
     };
 
@@ -225,8 +224,8 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                 break;
             //领域二级
             case 65538:
-                HangYe hangYe2 = (HangYe) response.getResult();
-                BaseAdapter hangYe2Adapter = initSpinner(mIndustry, hangYe2.getHangYe(), 2);
+                TwoLevelList hangYe2 = (TwoLevelList) response.getResult();
+                BaseAdapter hangYe2Adapter = initSpinner(mIndustry, hangYe2.getList(), 2);
                 mIndustry.addAdapter(mIndustry.getSelectedParentId(), hangYe2Adapter);
                 break;
             //职位

@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ViewAnimator;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.prirebex.imoney.R;
+import com.prirebex.imoney.bean.OffLineAction;
 import com.prirebex.imoney.home.aty.OfflineActionDetailActivity;
 import com.prirebex.imoney.mine.adapter.MyCampaignAdapter;
 import com.prirebex.imoney.mine.item.MyCampaignList;
@@ -58,7 +60,9 @@ public class MyCampaignAty extends BaseMineAty implements SwipeRefreshLayout.OnR
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 MyCampaignList.MyCampaign action = mCampaignAdapter.getItem(i);
-                startActivity(new Intent(mContext, OfflineActionDetailActivity.class).putExtra("id", action.getId()));
+                // The detail reads the activity from "extra_DATA": the joined activity carries the same fields.
+                OffLineAction offLineAction = new Gson().fromJson(new Gson().toJson(action), OffLineAction.class);
+                startActivity(new Intent(mContext, OfflineActionDetailActivity.class).putExtra("extra_DATA", offLineAction));
             }
         });
     }

@@ -16,7 +16,7 @@ import com.prirebex.imoney.mine.fragment.CollectMoneyFragment;
 import com.prirebex.imoney.mine.fragment.CollectPolicyFragment;
 import com.prirebex.imoney.mine.fragment.CollectProjectFragment;
 import com.prirebex.imoney.mine.fragment.CollectTalentFragment;
-import com.prirebex.imoney.view.TabPageIndicator;
+import com.prirebex.imoney.view.ATabPageIndicator;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class MyCollectAty extends BaseMineAty {
 	@ViewInject(R.id.vp_content)
 	private ViewPager vp_content;
 	@ViewInject(R.id.tpi_indicator)
-	private TabPageIndicator tpi_indicator;
+	private ATabPageIndicator tpi_indicator;
 	@ViewInject(R.id.title_tv)
 	private TextView titleTv;
 	

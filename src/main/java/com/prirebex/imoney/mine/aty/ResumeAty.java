@@ -439,7 +439,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 		else
 		{
 
-			RequestParams params = ParamsUtils.getMyResume(dob, name, sex, xueli, mobile, "", hangyefenglei1, hangyefenglei2, xinzi, zhiwei,
+			RequestParams params = ParamsUtils.getMyResume(dob, name, sex, xueli, mobile, dizhi, hangyefenglei1, hangyefenglei2, xinzi, zhiwei,
 					shangbandizhi, muqianzhuangtai, ziwojieshao, hangye, nianxian,gangwei);
 
 			// modifyResume is kept in a field because the shared listener writes it to the local

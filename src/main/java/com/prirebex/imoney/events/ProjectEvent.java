@@ -1,0 +1,23 @@
+package com.prirebex.imoney.events;
+
+/**
+ * 项目有变化（如编辑后），订阅者重新加载
+ */
+public class ProjectEvent {
+
+    private int type;
+    private Object data;
+
+    public ProjectEvent(int type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,125 @@
+package com.prirebex.imoney;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.prirebex.imoney.bean.User;
+import com.prirebex.imoney.ui.LoginActivity;
+import com.prirebex.imoney.ui.MainActivity;
+import com.prirebex.imoney.utils.SPUtils;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+/**
+ * One API server per test JVM on a free loopback port; the app is pointed at it through imoney.api.
+ * Helpers drive the screens the way the user reaches them and wait for the server's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final ApiServer SERVER = startServer();
+
+    private static ApiServer startServer() {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty("imoney.api", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on worker threads). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the next activity that the app starts and creates it from that intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Class<T> expected) {
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(intent[0].getComponent());
+        org.junit.Assert.assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent[0]).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A new account in the server's store. */
+    protected static Map<String, String> newAccount(String mobile, String password) {
+        return SERVER.store().addUser(mobile, password);
+    }
+
+    /** Logs in through LoginActivity and returns the MainActivity it opens. */
+    protected static MainActivity login(String mobile, String password) {
+        SPUtils.setFirstRun(RuntimeEnvironment.getApplication(), false);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_mobil_edt, mobile);
+        type(login, R.id.login_pwd_edt, password);
+        click(login, R.id.login_btn);
+        MainActivity main = follow(MainActivity.class);
+        waitFor(() -> IApplication.getInstance().getDb().findFirst(User.class) != null);
+        return main;
+    }
+
+    /** Registers a fresh account with the server and logs in with it. */
+    protected static MainActivity loginNew(String mobile) {
+        newAccount(mobile, "123456");
+        return login(mobile, "123456");
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu SDK, written for this app from its call sites (the real SDK needs a
+ * device, a map renderer and Baidu services that cannot run here): only the members the app uses.
+ */
+package com.baidu.frontia;
+
+import android.app.Application;
+
+public class FrontiaApplication extends Application {
+}

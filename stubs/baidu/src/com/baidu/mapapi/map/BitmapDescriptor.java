@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu SDK, written for this app from its call sites (the real SDK needs a
+ * device, a map renderer and Baidu services that cannot run here): only the members the app uses.
+ */
+package com.baidu.mapapi.map;
+
+/** A marker image: a drawable resource. */
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu SDK, written for this app from its call sites (the real SDK needs a
+ * device, a map renderer and Baidu services that cannot run here): only the members the app uses.
+ */
+package com.baidu.mapapi.map;
+
+/** What BaiduMap.addOverlay draws. */
+public abstract class OverlayOptions {
+
+    abstract Overlay newOverlay();
+}

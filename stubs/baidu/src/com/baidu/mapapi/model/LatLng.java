@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu SDK, written for this app from its call sites (the real SDK needs a
+ * device, a map renderer and Baidu services that cannot run here): only the members the app uses.
+ */
+package com.baidu.mapapi.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

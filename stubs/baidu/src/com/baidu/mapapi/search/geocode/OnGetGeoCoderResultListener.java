@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu SDK, written for this app from its call sites (the real SDK needs a
+ * device, a map renderer and Baidu services that cannot run here): only the members the app uses.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

@@ -1,0 +1,18 @@
+/*
+ * Replacement for xUtils 2 (com.lidroid.xutils), written for this app from its call sites:
+ * only the members the app uses.
+ */
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public DbException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -50,7 +50,7 @@ public class CircleImageView extends ImageView {
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
 		float radius = Math.min(cx, cy);
-		int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+		int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 		super.onDraw(canvas);
 		mPath.reset();
 		mPath.addCircle(cx, cy, radius, Path.Direction.CW);

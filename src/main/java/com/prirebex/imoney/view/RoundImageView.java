@@ -47,7 +47,7 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+		int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 		super.onDraw(canvas);
 		mPath.reset();
 		if (mType == TYPE_CIRCLE) {

@@ -488,10 +488,9 @@ class Handlers {
     }
 
     static Map<String, Object> moneyList(ApiServer.Req q) {
-        // The client sends the minimum as zuigaojine and the maximum as zuidijine.
         String ind = q.s("hangyefenglei2");
         return ok(page(q.store.funds, lastId(q), f -> (none(ind) || ind.equals(f.get("hangyefenglei2")))
-                && inRange(f.get("danbijine"), q.s("zuigaojine"), q.s("zuidijine")),
+                && inRange(f.get("danbijine"), q.s("zuidijine"), q.s("zuigaojine")),
                 f -> fund(q.store, f)));
     }
 

@@ -3,6 +3,7 @@ package com.prirebex.imoney.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.prirebex.imoney.fragment.BaseFragment;
 
@@ -28,6 +29,15 @@ public class IFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    /**
+     * 先提交新加入的页面再告知当前页可见：BaseFragment在可见时就加载(onLoad)，需要已附着到Activity
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        finishUpdate(container);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

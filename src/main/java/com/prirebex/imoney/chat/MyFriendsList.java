@@ -116,9 +116,8 @@ public class MyFriendsList extends BaseFragment implements SwipeRefreshLayout.On
 					ChatRoomInfo roomInfo = null;
 					try {
 						DbUtils db = IApplication.getInstance().getDb();
-						// Matches the first room whose room value contains the friend id anywhere.
 						roomInfo = db.findFirst(Selector.from(ChatRoomInfo.class)
-								.where("room", "like", "%"+friendsInfo.getFriend_id()+"%"));
+								.where("src_user_id", "=", friendsInfo.getFriend_id()));
 					} catch (DbException e) {
 						e.printStackTrace();
 					}

@@ -36,9 +36,6 @@ public class Response<T> {
                 throw new JSONException(e.toString());
             } catch (IllegalAccessException e) {
                 throw new JSONException(e.toString());
-            } catch (RuntimeException e) {
-                // 实体解析不了这份数据（如 data 为空）时按解析失败处理，由 NetEngine 报告给监听者
-                throw new JSONException(e.toString());
             }
         }
     }

@@ -1,11 +1,7 @@
 package com.prirebex.imoney.ui;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected Context mContext;
 
-    /** 分享对话框，短信分享选择联系人的结果在onActivityResult中交给它 */
+    /** 分享对话框 */
     protected AndroidShare share;
 
     /** 有头部时的根布局：头部 + 内容 */
@@ -107,51 +103,6 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         ActivitiesStack.getInstance().remove(this);
         super.onDestroy();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (share == null) {
-            return;
-        }
-        switch (requestCode) {
-        case AndroidShare.REQUEST_PICK_CONTACT:
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                share.shareToMsg(getContactMobile(data));
-            }
-            break;
-        case AndroidShare.REQUEST_SEND_MSG:
-            break;
-        default:
-            return;
-        }
-        share.dismiss();
-    }
-
-    /**
-     * 选中联系人的手机号(有多个时取最后一个)，没有号码时返回null
-     */
-    private String getContactMobile(Intent data) {
-        String mobile = null;
-        Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        if (cursor.moveToFirst()
-                && "1".equals(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)))) {
-            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-            Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
-            if (phones != null) {
-                while (phones.moveToNext()) {
-                    mobile = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                }
-                phones.close();
-            }
-        }
-        cursor.close();
-        return mobile;
     }
 
     public void showToast(String msg) {

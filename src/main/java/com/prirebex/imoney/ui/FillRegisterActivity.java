@@ -262,8 +262,8 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 	}
 	/**返回时*/
 	private void handleBack(){
-		// A null user means no profile was passed in, so leaving must open the home page first.
-		if(mUser == null){
+		// After registering, leaving must open the home page first.
+		if(goMain){
 			UiHelper.goMain(mContext);
 		}
 		finish();
@@ -346,7 +346,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		String industry = positionSpinner.getText().toString();
 		String hangyefenlei1 = "";
 		String hangyefenlei2 = "";
-		if(!TextUtils.isEmpty(industry)){
+		if(!TextUtils.isEmpty(industry.trim())){
 			// The two-space separator must match the one initDisplay joins with. "A  B" gives
 			// level one "A" and level two "B"; text without the separator fills only level one.
 			String[] s = industry.split("  ");

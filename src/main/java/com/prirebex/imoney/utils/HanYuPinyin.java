@@ -39,7 +39,8 @@ public class HanYuPinyin {
 		try {
 			for (int i = 0; i < hanZi.length(); i++) {
 				String[] pinyinStr = PinyinHelper.toHanyuPinyinStringArray(hanZi.charAt(i), format);
-				if (pinyinStr != null) {
+				// pinyin4j gives an empty array, not null, for a character that is not Chinese
+				if (pinyinStr != null && pinyinStr.length > 0) {
 					sb.append(pinyinStr[0]);
 				} else {
 					sb.append(hanZi.charAt(i));

@@ -270,6 +270,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
         if (data != null) {
             boolean is = data.getBooleanExtra("renzheng", false);
             if (requestCode == 274 && is) {
+                mUser = IApplication.getInstance().getUser_2();
                 proCertiET.setText("已认证");
             }
         }

@@ -215,7 +215,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 					shiFouGongKai = "1";
 				}
 				String diYu1 = mRegionType.getSelected1String();
-				String diYu2 = mRegionType.getSelected1String();
+				String diYu2 = TextUtils.isEmpty(diYu1) && mProject != null ? mProject.getCity() : diYu1;
 				String hangYeFengLei1 = hangyeSpinter.getSelected1String();
 				String hangYeFengLei2 = hangyeSpinter.getSelected2String();
 				String diZhi = addressDetailET.getText().toString();

@@ -3,6 +3,7 @@ package com.prirebex.imoney.mine.item;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prirebex.imoney.bean.BaseEntity;
+import com.prirebex.imoney.bean.OffLineAction;
 
 import java.util.List;
 
@@ -36,64 +37,11 @@ public class MyCampaignList extends BaseEntity {
     }
 
     /**
-     * 一个活动，字段名即 JSON 键（同活动列表）
+     * 一个我报名的活动，字段即活动列表的字段
      */
-    public static class MyCampaign {
+    public static class MyCampaign extends OffLineAction {
 
-        private String id;
-        private String title;
-        private String fileurl;//图片
-        private String datetime;//时间
-        private String address;//地址
-        private String zhuangtai;//报名中/报名结束
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getFileurl() {
-            return fileurl;
-        }
-
-        public void setFileurl(String fileurl) {
-            this.fileurl = fileurl;
-        }
-
-        public String getDatetime() {
-            return datetime;
-        }
-
-        public void setDatetime(String datetime) {
-            this.datetime = datetime;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public String getZhuangtai() {
-            return zhuangtai;
-        }
-
-        public void setZhuangtai(String zhuangtai) {
-            this.zhuangtai = zhuangtai;
-        }
+        private static final long serialVersionUID = 1L;
     }
 
     public List<MyCampaign> getCampaigns() {

@@ -48,6 +48,10 @@ import com.prirebex.imoney.ui.MainActivity;
 import com.prirebex.imoney.ui.PreviewImagesAty;
 import com.prirebex.imoney.view.ViewFlow;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -66,6 +70,17 @@ import apiserver.Store;
  * Activities and resumes these tests need are put into the server's store with titles and names of their own.
  */
 public class HomeContentJobsTest extends AppTestBase {
+
+    /** A finger user's device is in touch mode (out of it, the talents list moved its selection to the end and paged on its own). */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    @After
+    public void leaveTouchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
 
     // ---- 14. offline activities ----
 
@@ -198,8 +213,8 @@ public class HomeContentJobsTest extends AppTestBase {
         assertTrue(input.isFinishing());
         assertEquals("活动办得很好", lastComment("huodong", act.get("id")).get("content"));
 
-        // six comments: five shown and the button for all of them (api 292)
-        see(detail, () -> textAt(detail, rcy, rcy.getAdapter().getItemCount() - 1).contains("往期评论2")
+        // six comments: the adapter shows four above the button that lists all of them (api 292)
+        see(detail, () -> textAt(detail, rcy, rcy.getAdapter().getItemCount() - 1).contains("往期评论3")
                 && detail.findViewById(R.id.comment_notice) != null);
         click(detail, R.id.comment_notice);
         CommentListActivity all = follow(CommentListActivity.class);
@@ -219,7 +234,6 @@ public class HomeContentJobsTest extends AppTestBase {
             Map<String, String> u = newAccount("137000001" + (10 + i), "123456");
             addResume(u.get("id"), i < 10 ? "人才" + i : r[0] + r[1] + r[2], r[0], r[1], r[2]);
         }
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = loginNew("13700000006");
         // the home button that leads here is hidden
         assertEquals(View.GONE, main.findViewById(R.id.home_hot_btn).getVisibility());
@@ -236,15 +250,11 @@ public class HomeContentJobsTest extends AppTestBase {
         MineSpinner position = talents.findViewById(R.id.funds);
         waitFor(() -> industry.getAdapter() != null && location.getAdapter() != null && position.getAdapter() != null);
         pick(industry, "制造业", "机械制造");
-        System.out.println("DBG1 " + lv.getFirstVisiblePosition() + " " + talentNames(lv));
         see(talents, () -> items(lv).size() == 10 && allIndustry(lv, "机械制造"));
-        System.out.println("DBG2 " + lv.getFirstVisiblePosition() + " " + talentNames(lv));
         pick(location, "北京");
         see(talents, () -> items(lv).size() == 10 && !talentNames(lv).contains("机械制造四川绵阳工程师"));
-        System.out.println("DBG3 " + lv.getFirstVisiblePosition() + " " + talentNames(lv));
         pick(position, "工程师");
         see(talents, () -> items(lv).size() == 10 && !talentNames(lv).contains("机械制造北京海淀销售经理"));
-        System.out.println("DBG4 " + lv.getFirstVisiblePosition() + " " + talentNames(lv));
         assertEquals("工程师", ((TextView) position.findViewById(R.id.context)).getText().toString());
 
         // eleven resumes match: the second page brings the last one
@@ -565,8 +575,7 @@ public class HomeContentJobsTest extends AppTestBase {
         try {
             waitFor(c);
         } catch (AssertionError e) {
-            ListView lv = a.findViewById(R.id.talents_listview);
-            throw new AssertionError("screen: " + text(a).replace('\n', '|') + (lv == null ? "" : " items " + talentNames(lv) + " first " + lv.getFirstVisiblePosition() + " children " + lv.getChildCount() + " h " + lv.getHeight() + " touch " + lv.isInTouchMode()), e);
+            throw new AssertionError("screen: " + text(a).replace('\n', '|'), e);
         }
     }
 

@@ -63,6 +63,7 @@ import com.prirebex.imoney.ui.MainActivity;
 import com.prirebex.imoney.utils.SPUtils;
 import com.prirebex.imoney.view.IListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +95,7 @@ public class MineJobsTest extends AppTestBase {
         ResumeAty resume = openFromMine(main, R.id.ll_resume, ResumeAty.class);
         assertEquals("保存", text(resume, R.id.action));
 
+        assertTrue(((RadioButton) resume.findViewById(R.id.sex_man)).isChecked());   // a sex is always picked
         assertShaken(resume, R.id.resumeName);
         ((EditText) resume.findViewById(R.id.resumeName).findViewById(android.R.id.edit)).setText("王小明");
         ((RadioButton) resume.findViewById(R.id.sex_woman)).setChecked(true);
@@ -547,6 +549,19 @@ public class MineJobsTest extends AppTestBase {
     }
 
     // ---------- helpers ----------
+
+    /** The talents list and the activities' sign-ups are shared by the whole JVM: leave no resume or sign-up of these users behind. */
+    @After
+    public void forgetMyResumesAndSignUps() {
+        Store store = SERVER.store();
+        store.resumes.values().removeIf(r -> isMine(store, r.get("userid")));
+        store.signups.removeIf(s -> isMine(store, s.get("userid")));
+    }
+
+    private static boolean isMine(Store store, String userId) {
+        Map<String, String> user = store.user(userId);
+        return user != null && user.get("mobile").startsWith("1390000");
+    }
 
     /** Opens the Mine tab and taps one of its rows. */
     private static <T extends Activity> T openFromMine(MainActivity main, int row, Class<T> screen) {

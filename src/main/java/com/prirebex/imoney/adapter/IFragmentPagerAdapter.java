@@ -40,6 +40,13 @@ public class IFragmentPagerAdapter extends FragmentPagerAdapter {
         super.setPrimaryItem(container, position, object);
     }
 
+    /**
+     * 离开的页面不分离，保留视图：各页只在第一次可见时加载(onLoad)，并在视图销毁时注销事件，分离后回来是空列表
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return fragments.get(position).getPageTitle();

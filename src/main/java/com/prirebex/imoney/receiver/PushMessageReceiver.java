@@ -7,7 +7,6 @@ import com.prirebex.imoney.R;
 import com.prirebex.imoney.net.NotificationMsg;
 import com.prirebex.imoney.utils.Logger;
 import com.prirebex.imoney.utils.SPUtils;
-import com.prirebex.imoney.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ import java.util.List;
 
 /**
  * 百度推送的接收者。
- * 绑定成功后保存push_user_id/push_chanel_id并上传到服务器；
+ * 绑定成功后保存push_user_id/push_chanel_id（MainActivity上传到服务器）；
  * 收到的透传消息为新聊天消息：{"roomId": "3:8", "msg_id": "12", "title": "消息内容", "type": "text|picture|voice"}，
  * 显示通知并告诉所有的OnNewMessageListener。
  */
@@ -37,8 +36,6 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
             SPUtils.setString(context, "push_user_id", userId);
             SPUtils.setString(context, "push_chanel_id", channelId);
             SPUtils.setBind(context, true);
-            // 已登录时把推送id上传到服务器
-            Utils.uploadBaiduPush(context);
         }
     }
 

@@ -441,10 +441,6 @@ public class AccountJobsTest extends AppTestBase {
         idleFor(10);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {

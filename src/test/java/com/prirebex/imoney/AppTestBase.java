@@ -9,23 +9,34 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prirebex.imoney.bean.User;
+import com.prirebex.imoney.receiver.PushMessageReceiver;
 import com.prirebex.imoney.ui.LoginActivity;
 import com.prirebex.imoney.ui.MainActivity;
+import com.prirebex.imoney.utils.ActivitiesStack;
+import com.prirebex.imoney.utils.ILocationClient;
 import com.prirebex.imoney.utils.SPUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import de.greenrobot.event.EventBus;
 
 /**
  * One API server per test JVM on a free loopback port; the app is pointed at it through imoney.api.
@@ -40,6 +51,28 @@ public abstract class AppTestBase {
         ApiServer server = ApiServer.start(0);
         System.setProperty("imoney.api", server.baseUrl());
         return server;
+    }
+
+    /** A finger user's device is in touch mode (out of it, lists move their selection to the end and page on their own). */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /**
+     * Each test is a new start of the app's process: Robolectric renews the Application, its database and
+     * preferences, but not the app's own static state, so that is let go here.
+     */
+    @After
+    public void endProcess() throws Exception {
+        for (Object[] field : new Object[][]{{ILocationClient.class, "client"}, {ActivitiesStack.class, "instance"},
+                {EventBus.class, "defaultInstance"}}) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        PushMessageReceiver.msgListeners.clear();
+        System.clearProperty("imoney.location");
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */
@@ -90,6 +123,20 @@ public abstract class AppTestBase {
         assertNotNull(view);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list to its last row, which makes the paged lists ask for the next page. */
+    protected static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idleFor(100);
     }
 
     protected static String lastToast() {

@@ -2,7 +2,6 @@ package com.prirebex.imoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +47,8 @@ import com.prirebex.imoney.ui.MainActivity;
 import com.prirebex.imoney.ui.PreviewImagesAty;
 import com.prirebex.imoney.view.ViewFlow;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -70,17 +67,6 @@ import apiserver.Store;
  * Activities and resumes these tests need are put into the server's store with titles and names of their own.
  */
 public class HomeContentJobsTest extends AppTestBase {
-
-    /** A finger user's device is in touch mode (out of it, the talents list moved its selection to the end and paged on its own). */
-    @Before
-    public void touchMode() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    @After
-    public void leaveTouchMode() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-    }
 
     // ---- 14. offline activities ----
 
@@ -459,11 +445,6 @@ public class HomeContentJobsTest extends AppTestBase {
 
     private static boolean allIndustry(ListView lv, String industry) {
         return items(lv).stream().allMatch(o -> industry.equals(((Talent) o).getIndustry()));
-    }
-
-    private static void scrollToEnd(ListView lv) {
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        idleFor(100);
     }
 
     /** Taps the first row whose item matches and creates the activity it starts. */

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -43,7 +44,6 @@ import com.prirebex.imoney.ui.WebviewActivity;
 import com.prirebex.imoney.utils.SPUtils;
 import com.prirebex.imoney.view.ViewFlow;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -343,6 +343,8 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void job13_commentReplyDeleteAndPagedCommentList() throws Exception {
+        // the comment list's footer is reached by moving the selection to it, out of touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Map<String, String> owner = newAccount("13600000130", "123456");
         owner.put("name", "吴十三");
         String pid = addProject(owner.get("id"), "农业物联网项目", "农业", "种植业", "四川", "3000000");
@@ -440,24 +442,10 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(fifty.toString(), newestComment(pid).get("content"));
     }
 
-    /** The detail and comment screens stay registered with the JVM-wide EventBus unless let go. */
-    private final List<Activity> opened = new ArrayList<>();
-
-    @After
-    public void letGoOfScreens() {
-        for (Activity a : opened) {
-            if (EventBus.getDefault().isRegistered(a)) {
-                EventBus.getDefault().unregister(a);
-            }
-        }
-    }
-
     // ---- helpers ----
 
     private <T extends Activity> T open(Class<T> type) {
-        T activity = follow(type);
-        opened.add(activity);
-        return activity;
+        return follow(type);
     }
 
     private static String addProject(String userId, String name, String industry1, String industry2,
@@ -579,11 +567,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** Scrolls the list to its last row; the list asks for the next page when the footer shows. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        idleFor(100);
-    }
-
     /** The pull gesture's end: SwipeRefreshLayout hands it to its listener. */
     private static void pull(SwipeRefreshLayout layout) {
         try {
@@ -655,10 +638,6 @@ public class HomeJobsTest extends AppTestBase {
         assertNotNull(intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void sleep(long millis) {

@@ -57,12 +57,10 @@ import com.prirebex.imoney.fragment.NearbyMapFragemnt;
 import com.prirebex.imoney.home.aty.MoneyDetailActivity;
 import com.prirebex.imoney.home.aty.ProjectDetailActivity;
 import com.prirebex.imoney.nearby.NearbyUserFragment;
-import com.prirebex.imoney.receiver.PushMessageReceiver;
 import com.prirebex.imoney.ui.MainActivity;
 import com.prirebex.imoney.utils.ILocationClient;
 import com.prirebex.imoney.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,13 +87,6 @@ import de.greenrobot.event.EventBus;
 
 /** Jobs 19-24 and 37: the Messages tab, nearby, location and push. */
 public class MessageJobsTest extends AppTestBase {
-
-    @After
-    public void tearDown() {
-        // Under Robolectric the screens of a finished test are never stopped, so their push listeners stay.
-        PushMessageReceiver.msgListeners.clear();
-        System.clearProperty("imoney.location");
-    }
 
     // ---- job 20 ----
 
@@ -615,14 +606,6 @@ public class MessageJobsTest extends AppTestBase {
     private static void tapRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
         idleFor(10);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(View view, String text) {

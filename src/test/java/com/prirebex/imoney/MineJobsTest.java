@@ -60,7 +60,6 @@ import com.prirebex.imoney.mine.aty.common.InputActivty;
 import com.prirebex.imoney.mine.aty.common.SelectActivity;
 import com.prirebex.imoney.ui.LoginActivity;
 import com.prirebex.imoney.ui.MainActivity;
-import com.prirebex.imoney.utils.SPUtils;
 import com.prirebex.imoney.view.IListView;
 
 import org.junit.After;
@@ -690,10 +689,6 @@ public class MineJobsTest extends AppTestBase {
 
     private static String summary(Activity activity, int cell) {
         return ((com.prirebex.imoney.mine.widget.SettingCell) activity.findViewById(cell)).getSummary();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity activity, int id) {

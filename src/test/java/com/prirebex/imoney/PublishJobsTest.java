@@ -432,10 +432,6 @@ public class PublishJobsTest extends AppTestBase {
         return Robolectric.buildActivity(expected, copy).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The texts of every shown view on the screen, after a layout pass. */
     private static String screen(Activity activity) {
         View root = activity.getWindow().getDecorView();

@@ -1,6 +1,5 @@
 package com.prirebex.imoney;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;

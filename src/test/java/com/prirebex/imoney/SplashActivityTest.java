@@ -1,5 +1,6 @@
 package com.prirebex.imoney;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -36,11 +37,13 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void laterStartsOpenLoginWithoutUserAndMainWithToken() throws Exception {
         SPUtils.setFirstRun(RuntimeEnvironment.getApplication(), false);
-        SPUtils.setString(RuntimeEnvironment.getApplication(), "bd_latitude", "31.2");
         SplashActivity splash = start(SplashActivity.class);
         idleFor(800);
         follow(LoginActivity.class);
         assertTrue(splash.isFinishing());
+        // the start-up began locating: the stand-in's fix is kept and stored
+        assertEquals("30.5728", IApplication.getInstance().getLatitude());
+        assertEquals("30.5728", SPUtils.getString(splash, "bd_latitude"));
 
         User user = new User();
         user.setId("7");

@@ -219,7 +219,7 @@ public class AccountJobsTest extends AppTestBase {
         type(profile, R.id.usr_nick_name, "小五");
         ((CheckBox) profile.findViewById(R.id.hide_cb)).setChecked(true);
         click(profile, R.id.save_btn);
-        follow(MainActivity.class);
+        MainActivity main = follow(MainActivity.class);
         assertEquals("保存成功！", lastToast());
         assertEquals("赵五", account.get("name"));
         assertEquals("小五", account.get("username"));
@@ -231,6 +231,13 @@ public class AccountJobsTest extends AppTestBase {
         // "去首页" now leads to the home page (UiHelper.goMain)
         click(profile, R.id.action);
         follow(MainActivity.class);
+
+        // the app keeps what was saved: the Mine header and the profile opened from it
+        assertEquals("赵五", storedUser().getName());
+        FillRegisterActivity again = openProfile(main);
+        assertEquals("赵五", ((TextView) mineView(main, android.R.id.title)).getText().toString());
+        assertEquals("赵五", text(again, R.id.usr_name));
+        assertEquals("小五", text(again, R.id.usr_nick_name));
     }
 
     @Test

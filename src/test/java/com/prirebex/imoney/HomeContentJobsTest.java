@@ -242,6 +242,11 @@ public class HomeContentJobsTest extends AppTestBase {
         pick(position, "工程师");
         see(talents, () -> items(lv).size() == 10 && !talentNames(lv).contains("机械制造北京海淀销售经理"));
         assertEquals("工程师", ((TextView) position.findViewById(R.id.context)).getText().toString());
+        // after "全选" the next pick on the same filter applies
+        pick(location, "全选");
+        see(talents, () -> talentNames(lv).contains("机械制造四川绵阳工程师"));
+        pick(location, "北京");
+        see(talents, () -> items(lv).size() == 10 && !talentNames(lv).contains("机械制造四川绵阳工程师"));
 
         // eleven resumes match: the second page brings the last one
         scrollToEnd(lv);
@@ -264,6 +269,10 @@ public class HomeContentJobsTest extends AppTestBase {
         click(resume, R.id.chat_tv);
         ChattingActivity chat = follow(ChattingActivity.class);
         assertTrue(text(chat).contains("王强"));
+
+        // a filter change after the second page shows the first page of the new filter only
+        pick(position, "销售经理");
+        see(talents, () -> talentNames(lv).equals(Arrays.asList("机械制造北京海淀销售经理")));
     }
 
     // ---- 17. news and policies ----

@@ -187,6 +187,9 @@ public class HomeJobsTest extends AppTestBase {
         // "全选" clears the province again
         pick(screen, R.id.location, "全选");
         awaitRows(list, firstPage(projects, amount.and(p -> p.get("hangyefenglei2").equals("软件"))));
+        // the next pick after "全选" filters again
+        assertEquals("浙江", pick(screen, R.id.location, "浙江").getText().toString());
+        awaitRows(list, zhejiang.subList(0, 10));
 
         // a tap opens the project
         String first = rowId(list, 0);
@@ -219,7 +222,9 @@ public class HomeJobsTest extends AppTestBase {
         list.setSelection(0);
         idleFor(100);
 
-        // 5000万以上: minimum only, the open maximum keeps the large funds
+        // 5000万以上 right after "全选": minimum only, the open maximum keeps the large funds
+        pick(screen, R.id.funds, "全选");
+        awaitRows(list, all.subList(0, 10));
         pick(screen, R.id.funds, "5000万以上");
         List<String> large = ids(funds, insurance.and(f -> Long.parseLong(f.get("danbijine")) >= 50000000L));
         assertEquals(11, large.size());

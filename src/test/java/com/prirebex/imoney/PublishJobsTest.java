@@ -66,7 +66,7 @@ public class PublishJobsTest extends AppTestBase {
         publishShakes(form, R.id.hangyeSpinner, me);
         pick(form, R.id.hangyeSpinner, 0, 1);                  // 信息技术 / 软件
         publishShakes(form, R.id.financingType, me);
-        pickMany(form, R.id.financingType, 1);                 // 债权融资
+        pickMany(form, R.id.financingType, 0, 2);              // 股权融资, 银行贷款
         publishShakes(form, R.id.sumOfMoneyET, me);
         type(form, R.id.sumOfMoneyET, "150");
         publishShakes(form, R.id.zongzichanEdt, me);
@@ -80,7 +80,7 @@ public class PublishJobsTest extends AppTestBase {
         publishShakes(form, R.id.companyType, me);
         pick(form, R.id.companyType, 0);                       // 有限责任公司
         publishShakes(form, R.id.increaseTrust, me);
-        pickMany(form, R.id.increaseTrust, 2);                 // 担保
+        pickMany(form, R.id.increaseTrust, 2, 0);              // 担保, 抵押 (shown in list order)
         publishShakes(form, R.id.addressDetailET, me);
         MLocation at = pickOnMap(form, 30.613801, 104.013801);
         publishShakes(form, R.id.projectZhuangTai, me);
@@ -94,7 +94,9 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(form.isFinishing());
         Map<String, String> p = rows(SERVER.store().projects, me).get(0);
         assertEquals("四川 xx 有限责任公司", p.get("mingcheng"));
-        assertEquals("信息技术|软件|四川|四川|债权融资|担保|有限责任公司|成长期|1|0", p.get("hangyefenglei1") + "|"
+        // every checked row is sent as the form shows them
+        assertEquals("股权融资,银行贷款", ((MultiMineSpinner) form.findViewById(R.id.financingType)).getText().toString());
+        assertEquals("信息技术|软件|四川|四川|股权融资,银行贷款|抵押,担保|有限责任公司|成长期|1|0", p.get("hangyefenglei1") + "|"
                 + p.get("hangyefenglei2") + "|" + p.get("diyu1") + "|" + p.get("diyu2") + "|" + p.get("rongzileixing")
                 + "|" + p.get("zengxingfangshi") + "|" + p.get("gongsileixing") + "|" + p.get("xiangmuzhuangtai")
                 + "|" + p.get("zhuangtai") + "|" + p.get("shifougongkai"));
@@ -114,7 +116,8 @@ public class PublishJobsTest extends AppTestBase {
         ProjectDetailActivity detail = follow(ProjectDetailActivity.class);
         waitFor(() -> screen(detail).contains("四川 xx 有限责任公司"));
         assertTrue(screen(detail).contains("成长期") && screen(detail).contains("150.0万")
-                && screen(detail).contains("35.0%") && screen(detail).contains(at.getAddress()));
+                && screen(detail).contains("35.0%") && screen(detail).contains(at.getAddress())
+                && screen(detail).contains("股权融资,银行贷款"));
         assertEquals(View.GONE, detail.findViewById(R.id.edt_img).getVisibility());
 
         ((RadioButton) main.findViewById(R.id.mine_tab)).performClick();

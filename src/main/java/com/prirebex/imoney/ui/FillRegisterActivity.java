@@ -365,7 +365,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		new NetBuilder<String>().api(5).params(params).httpMethod(20)
 		.listen(this).build().execute();
 		// mUser is changed right after the request is sent, before the server answers. It is
-		// stored through saveUser only on success, and only when goMain is false.
+		// stored through saveUser only on success.
 		if(mUser != null){
 			mUser.setName(name);
 			mUser.setUserName(nickName);
@@ -401,11 +401,11 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 			hasSaved = true;
 			// In this path the activity stays open. hasSaved makes the top-right button go home
 			// instead of saving again.
+			IApplication.getInstance().saveUser(mUser);
+			EventBus.getDefault().post(new UserChangeEvent(mUser));
 			if(goMain){
 				startActivity(new Intent(mContext, MainActivity.class));
 			}else{
-				IApplication.getInstance().saveUser(mUser);
-				EventBus.getDefault().post(new UserChangeEvent(mUser));
 				finish();
 			}
 			showToast("保存成功！");

@@ -269,7 +269,7 @@ public class TalentsActivity extends BaseActivity
         @Override
         public void onChooseComplete(String markString, String cityCode) {
             industry = markString;
-            loadData();
+            onRefresh();
         }
     };
 
@@ -286,7 +286,7 @@ public class TalentsActivity extends BaseActivity
                 onRefresh();
             }else {
                 city = markString;
-                loadData();
+                onRefresh();
             }
         }
     };
@@ -298,7 +298,7 @@ public class TalentsActivity extends BaseActivity
         @Override
         public void onChooseComplete(String markString, String cityCode) {
             gangwei = markString;
-            loadData();
+            onRefresh();
         }
     };
 }

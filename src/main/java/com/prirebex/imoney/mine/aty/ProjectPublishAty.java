@@ -219,8 +219,8 @@ public class ProjectPublishAty extends BaseMineAty implements
 				String hangYeFengLei1 = hangyeSpinter.getSelected1String();
 				String hangYeFengLei2 = hangyeSpinter.getSelected2String();
 				String diZhi = addressDetailET.getText().toString();
-				String rongZhiLeiXing = mFinancingType.getSelected1String();
-				String zengXingFangShi = mIncreaseTrust.getSelected1String();
+				String rongZhiLeiXing = mFinancingType.getText().toString();
+				String zengXingFangShi = mIncreaseTrust.getText().toString();
 				String gongSiLeiXing = mCompanyType.getSelected1String();
 				String zcze = zongzichanEdt.getText().toString();
 				String zyywsr = zhuyingyewushouruEdt.getText().toString();

@@ -211,10 +211,11 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
     }
 
     /**
-     * Passing true makes the resulting dismiss skip the selection. Passing false applies it.
+     * Passing true makes the resulting dismiss skip the selection. Passing false applies it. Once
+     * the sheet has closed there is no dismiss left to skip, so the flag stays clear.
      */
     public void dismiss(boolean isCancel) {
-        this.isCancel = isCancel;
+        this.isCancel = isCancel && sheet.isShowing();
         sheet.disappear();
     }
 

@@ -60,7 +60,8 @@ public class MyCampaignAty extends BaseMineAty implements SwipeRefreshLayout.OnR
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 MyCampaignList.MyCampaign action = mCampaignAdapter.getItem(i);
-                // The detail reads the activity from "extra_DATA": the joined activity carries the same fields.
+                // The detail reads the activity from "extra_DATA". It goes as a plain OffLineAction copy, so that
+                // collecting it there stores an OffLineAction row.
                 OffLineAction offLineAction = new Gson().fromJson(new Gson().toJson(action), OffLineAction.class);
                 startActivity(new Intent(mContext, OfflineActionDetailActivity.class).putExtra("extra_DATA", offLineAction));
             }

@@ -205,6 +205,8 @@ public class HomeJobsTest extends AppTestBase {
             addFund(uid, "大额保险资金" + i, "保险", "60000000", "0", "0");
         }
         String small = addFund(uid, "小额保险资金", "保险", "500000", "0", "0");
+        // the newest fund is of another industry, so the unfiltered first page differs from the 保险 one
+        addFund(uid, "银行资金", "银行", "60000000", "0", "0");
         MainActivity main = login("13600000100", "123456");
         click(main, R.id.home_rent_btn);
         ProjectListActivity screen = follow(ProjectListActivity.class);

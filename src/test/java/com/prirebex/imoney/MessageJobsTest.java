@@ -119,12 +119,14 @@ public class MessageJobsTest extends AppTestBase {
         // next start: the rooms show from the database while the server has not answered yet
         // (the server handles each request holding its store's lock, so holding it here delays the reply)
         ListView again;
+        Object fromDb;
         synchronized (SERVER.store()) {
             again = listOf(imPage(start(MainActivity.class), ContactBook.class));
             assertEquals(2, rows(again));
             assertEquals("李四", text(row(again, 0), R.id.friendName));
+            fromDb = again.getAdapter();
         }
-        waitFor(() -> rows(again) == 2);
+        waitFor(() -> again.getAdapter() != fromDb && rows(again) == 2);
     }
 
     // ---- job 21 ----

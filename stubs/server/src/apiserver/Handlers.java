@@ -287,6 +287,9 @@ class Handlers {
         if (q.store.userByMobile(q.s("mobile")) != null) {
             return fail("该手机号已注册");
         }
+        if (!q.store.checkSmsCode(q.s("mobile"), q.s("roundstr"))) {
+            return fail("验证码不正确");
+        }
         Map<String, String> u = q.store.addUser(q.s("mobile"), q.s("password"));
         return ok("注册成功", loginUser(q.store, u, q.store.newToken(u.get("id"))));
     }
@@ -303,6 +306,9 @@ class Handlers {
         Map<String, String> u = q.store.userByMobile(q.s("mobile"));
         if (u == null) {
             return fail("该手机号未注册");
+        }
+        if (!q.store.checkSmsCode(q.s("mobile"), q.s("roundstr"))) {
+            return fail("验证码不正确");
         }
         q.store.setPassword(u, q.s("newpassword"));
         q.store.revokeTokens(u.get("id"));
@@ -373,6 +379,12 @@ class Handlers {
         Map<String, String> other = q.store.userByMobile(q.s("mobile"));
         if (q.s("mobile").isEmpty() || (other != null && other != u)) {
             return fail("该手机号已被使用");
+        }
+        if (!q.store.checkPassword(u, q.s("password"))) {
+            return fail("登陆密码有误");
+        }
+        if (!q.store.checkSmsCode(q.s("mobile"), q.s("roundstr"))) {
+            return fail("验证码有误");
         }
         u.put("mobile", q.s("mobile"));
         q.store.revokeTokens(u.get("id"));

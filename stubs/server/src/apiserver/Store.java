@@ -148,6 +148,11 @@ public class Store {
         return code;
     }
 
+    /** Whether the code is the last one sent to this mobile. */
+    public boolean checkSmsCode(String mobile, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.get(mobile));
+    }
+
     public synchronized Map<String, String> resumeOf(String userId) {
         for (Map<String, String> r : resumes.values()) {
             if (r.get("userid").equals(userId)) {

@@ -140,6 +140,10 @@ public class AccountJobsTest extends AppTestBase {
         waitLoaded(reg);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(reg.isFinishing());
+        // the server takes only the code it sent to that very mobile
+        fill(reg, R.id.regist_btn, "13500000023", code, "abc123", "abc123");
+        waitLoaded(reg);
+        assertNull(SERVER.store().userByMobile("13500000023"));
 
         fill(reg, R.id.regist_btn, mobile, code, "abc123", "abc123");
         FillRegisterActivity profile = follow(FillRegisterActivity.class);
@@ -171,6 +175,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("确定", text(reset, R.id.regist_btn));
 
         String code = sendCode(reset, mobile);
+        // the code sent to one mobile resets no other account
+        Map<String, String> other = newAccount("13500000024", "other4");
+        fill(reset, R.id.regist_btn, "13500000024", code, "new444", "new444");
+        waitLoaded(reset);
+        assertTrue(SERVER.store().checkPassword(other, "other4"));
         fill(reset, R.id.regist_btn, mobile, code, "new444", "new444");
         waitForToast("密码重置成功");
         assertFalse(reset.isFinishing());

@@ -466,8 +466,14 @@ public class MineJobsTest extends AppTestBase {
         click(mobile, R.id.btn_ok);
         assertEquals("验证码有误", error(mobile, R.id.verifyCode));
         assertNull(SERVER.store().userByMobile("13900000342"));
-
+        // the code binds only the mobile it was sent to
         type(mobile, R.id.verifyCode, code);
+        type(mobile, R.id.newMobile, "13900000343");
+        click(mobile, R.id.btn_ok);
+        waitForToast("验证码有误");
+        assertNull(SERVER.store().userByMobile("13900000343"));
+
+        type(mobile, R.id.newMobile, "13900000342");
         click(mobile, R.id.btn_ok);
         follow(LoginActivity.class);
         assertEquals("修改成功", lastToast());

@@ -69,10 +69,11 @@ public class ParamsUtils {
     /**
      * 注册
      */
-    public static String registParams(String mobile, String pwd) {
+    public static String registParams(String mobile, String pwd, String code) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", mobile);
         params.put("password", pwd);
+        params.put("roundstr", code);
         return buildParams(params);
     }
 
@@ -154,9 +155,11 @@ public class ParamsUtils {
     /**
      * 修改手机号
      */
-    public static String modifyMobile(String mobile) {
+    public static String modifyMobile(String mobile, String pwd, String code) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", mobile);
+        params.put("password", pwd);
+        params.put("roundstr", code);
         params.put("token", IApplication.getInstance().getUser_2().getToken());
         return buildParams(params);
     }
@@ -686,11 +689,12 @@ public class ParamsUtils {
     /**
      * 重置密码
      */
-    public static String resetPwd(String mobile, String newPwd) {
-        // No token is sent. The account is identified by mobile alone.
+    public static String resetPwd(String mobile, String newPwd, String code) {
+        // No token is sent. The account is identified by mobile and the sms code sent to it.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("newpassword", newPwd);
         params.put("mobile", mobile);
+        params.put("roundstr", code);
         return buildParams(params);
     }
 }

@@ -138,7 +138,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		String params = ParamsUtils.registParams(phone, passwd);
+		String params = ParamsUtils.registParams(phone, passwd, safecode);
 		NetBuilder<User> builder = new NetBuilder<User>();
 		NetEngine engine = builder.api(2).params(params)
 				.responseClass(User.class).listen(this).build();
@@ -174,7 +174,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		String params = ParamsUtils.resetPwd(phone, passwd);
+		String params = ParamsUtils.resetPwd(phone, passwd, safecode);
 		NetBuilder<User> builder = new NetBuilder<User>();
 		NetEngine engine = builder.api(29).params(params)
 				.listen(this).build();

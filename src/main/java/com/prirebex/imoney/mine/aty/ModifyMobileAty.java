@@ -127,7 +127,7 @@ public class ModifyMobileAty extends BaseMineAty {
 			shakeView(verifyCode);
 			verifyCode.setError("验证码有误");
 		} else {
-			String params = ParamsUtils.modifyMobile(newMobileString);
+			String params = ParamsUtils.modifyMobile(newMobileString, pwd, code);
 			new NetBuilder().api(65551).params(params).listen(new SimpleRequestCompleteListener() {
 				@Override
 				public void onRequestFailed(String msg, int whichApi) {

@@ -330,6 +330,9 @@ public class AccountJobsTest extends AppTestBase {
         auth = Robolectric.buildActivity(AuthActivity.class, request).setup().get();
         assertEquals("营业执照认证", text(auth, R.id.title_tv));
         refused(auth, R.id.action, "请完善信息再提交！");
+        // backing out of the gallery picks nothing
+        shadowOf(auth).receiveResult(chooseFromSheet(auth, R.id.license_img, R.string.phone_dcim),
+                Activity.RESULT_CANCELED, null);
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/licence6.png");
         write(picked, png(500));
         Intent gallery = chooseFromSheet(auth, R.id.license_img, R.string.phone_dcim);

@@ -292,8 +292,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                 e.printStackTrace();
             } finally {
                 try {
-                    b.flush();
-                    b.close();
+                    if (b != null) {
+                        b.flush();
+                        b.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -318,6 +320,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
      * 2000x1500. It is then re-encoded as JPEG into a new output file.
      */
     private void handleDCIMBack(Intent intent) {
+        if (intent == null) {
+            return;
+        }
         try {
             Uri originalUri = intent.getData();
             BitmapFactory.Options op = new BitmapFactory.Options();
@@ -335,8 +340,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                 e.printStackTrace();
             } finally {
                 try {
-                    b.flush();
-                    b.close();
+                    if (b != null) {
+                        b.flush();
+                        b.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -439,6 +446,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestFinish() {
         hideLoading();
+        isUploading = false;
     }
 
     @Override

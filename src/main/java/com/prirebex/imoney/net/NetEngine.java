@@ -72,7 +72,8 @@ public class NetEngine {
     private void get(String url, String params) {
         String baseUrl = url;
         // The params string is joined to the URL with no separator, so it must carry its own.
-        url = url + params;
+        // Without params the URL is used as it is.
+        url = params == null ? url : url + params;
         if (!TextUtils.isEmpty(url)) {
             // A cached lookup reply skips the network. The listener then gets finish and success
             // without ever getting onRequestStart.
@@ -237,6 +238,14 @@ public class NetEngine {
             case 65548:
             case 65549:
             case 28:
+                // Only success replies are stored; a failure or malformed reply is asked for again.
+                try {
+                    if (new Response(response, null).getCode() != 0) {
+                        break;
+                    }
+                } catch (JSONException e) {
+                    break;
+                }
                 Context context = IApplication.getInstance()
                         .getApplicationContext();
                 SPUtils.setString(context, params == null ? String

@@ -26,9 +26,9 @@ public class NotificationMsg {
 		Intent intent = new Intent(context, ChattingActivity.class);
 		intent.putExtra("roomInfo", info);
 		
-		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for this intent and
-		// replaces its extras with the newest roomInfo.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// The notification id is the request code, so each notification keeps its own PendingIntent
+		// and opens its own room.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_1,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationManager mNotificationManager = (NotificationManager) context

@@ -426,7 +426,7 @@ public class UrlAdress {
     }
 
     interface UpdateMsgStatus extends BaseInterface {
-        String URL = BASIC_URL + "index.php/message/list_dialog/";
+        String URL = BASIC_URL + "index.php/message/update_msgStatus/";
         String SRC_USER_ID = "src_user_id";
         String DST_USER_ID = "dst_user_id";
         String LAST_MSG_ID = "last_msg_id";

@@ -50,7 +50,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 	 * 初始化应用中的通用设置工作
 	 */
 	private void onInit() {
-		// mApp must be set first, because initSQLite reads its context through mApp.
+		// mApp must be set first, because the location started below reaches the app through getInstance().
 		mApp = this;
 		// 初始化数据库
 		initSQLite();
@@ -63,7 +63,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 	}
 
 	private void initSQLite() {
-		DbUtils.DaoConfig config = new DbUtils.DaoConfig(mApp.getApplicationContext());
+		DbUtils.DaoConfig config = new DbUtils.DaoConfig(getApplicationContext());
 		config.setDbName("imoney.db");
 		config.setDbVersion(1);
 		mdUtils = DbUtils.create(config);

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TalentList extends BaseEntity {
@@ -50,7 +51,9 @@ public class TalentList extends BaseEntity {
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the element type Talent at runtime, which a
             // plain List class literal would lose to erasure.
-            List<Talent> list = gson.fromJson(jObject.optJSONArray("data").toString(), new TypeToken<List<Talent>>() {
+            // A reply without a "data" array gives an empty list.
+            JSONArray array = jObject.optJSONArray("data");
+            List<Talent> list = gson.fromJson(array == null ? "[]" : array.toString(), new TypeToken<List<Talent>>() {
             }.getType());
             TalentList talentList = new TalentList();
             talentList.setData(list);

@@ -275,16 +275,19 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 	        Uri selectedImage = data.getData();
 	        // Any failure here, such as a null cursor or a missing column, leaves picturePath null
 	        // and falls through to the stream-based lookup below.
+	        Cursor cursor = null;
 	        try{
 				String[] proj = { MediaStore.Images.Media.DATA };
 				CursorLoader loader = new CursorLoader(mContext, selectedImage, proj, null, null, null);
-				Cursor cursor = loader.loadInBackground();
+				cursor = loader.loadInBackground();
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				picturePath = cursor.getString(column_index);// 图片在的路径
-				cursor.close();
 	        }catch (Exception e) {
 	        	e.printStackTrace();
+	        }finally {
+	        	if(cursor != null)
+	        		cursor.close();
 	        }
 	        if(TextUtils.isEmpty(picturePath)){
 	        	try {

@@ -179,7 +179,7 @@ public class PickMapActivity extends BaseActivity implements BaiduMap.OnMapStatu
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         isGeocodeing = false;
         bar.setVisibility(View.GONE);
-        if (result != null) {
+        if (result != null && result.getLocation() != null) {
             if (mLocation == null) {
                 mLocation = new MLocation();
             }

@@ -37,6 +37,7 @@ public class SplashActivity extends BaseActivity {
 					// 当viewpage滑动到最后一个引导界面时，进入LoginActivity
 					if (position == (adapter.getCount() - 1)) {
 						goLogin();
+						finish();
 					}
 				}
 			});

@@ -70,6 +70,8 @@ public class ILocationClient implements BDLocationListener {
 			mLocationClient.unRegisterLocationListener(this);
 			mLocationClient.stop();
 			mLocationClient = null;
+			// The next getClient builds a new client, so location can be started again.
+			client = null;
 		}
 	}
 

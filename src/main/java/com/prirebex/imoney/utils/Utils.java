@@ -102,8 +102,8 @@ public class Utils {
 	public static String validUrl(String url) {
 		try {
 			URL u = new URL(url);
-			URI uri = new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(),
-					null);
+			URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(),
+					u.getQuery(), null);
 			return uri.toString();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
@@ -331,9 +331,9 @@ public class Utils {
 	}
 	
 	/**
-	 * 格式化金额,按照千、万、亿单位来划分，最多保留一位小数
+	 * 格式化金额,按照千、万、亿单位来划分，不足一千的不带单位，最多保留一位小数
 	 * @param money
-	 * @return 返回保留一位小数的以千、万、亿为单位的金额字符串
+	 * @return 返回保留一位小数的以千、万、亿为单位（不足一千不带单位）的金额字符串
 	 */
 	public static String formatMoney(String money){
 		String result = "0";
@@ -343,7 +343,14 @@ public class Utils {
 		}catch (NumberFormatException e){
 			return result;
 		}
-		if(moneyDouble >= 1000 && moneyDouble < 10000){
+		if(moneyDouble > 0 && moneyDouble < 1000){
+			String formatedMoney = String.valueOf(moneyDouble);
+			int pointIndex = formatedMoney.indexOf(".");
+			if(pointIndex > 0 && formatedMoney.length() - pointIndex > 1){
+				formatedMoney = formatedMoney.substring(0,pointIndex + 2);
+			}
+			result = formatedMoney;
+		}else if(moneyDouble >= 1000 && moneyDouble < 10000){
 			String formatedMoney = String.valueOf(moneyDouble/1000);
 			int pointIndex = formatedMoney.indexOf(".");
 			if(pointIndex > 0 && formatedMoney.length() - pointIndex > 1){

@@ -190,6 +190,10 @@ public class MessageJobsTest extends AppTestBase {
         chat.onRefresh();
         waitFor(() -> chatMessages(chat).size() == 21);
         assertEquals("第1条", chatMessages(chat).get(0).getMsg());
+        // the messages are seconds apart: only the first row shows the time, whatever order rows are bound in
+        assertEquals(View.VISIBLE, row(listOf(chat), 0).findViewById(R.id.time_tv).getVisibility());
+        assertEquals(View.GONE, row(listOf(chat), 20).findViewById(R.id.time_tv).getVisibility());
+        assertEquals(View.VISIBLE, row(listOf(chat), 0).findViewById(R.id.time_tv).getVisibility());
 
         // an empty message is refused, from the send button and from the keyboard's send action
         click(chat, R.id.send_btn);
@@ -294,6 +298,22 @@ public class MessageJobsTest extends AppTestBase {
         row(listOf(chat), chatMessages(chat).size() - 1).findViewById(R.id.sound).performClick();
         assertNotNull(player[0]);
         assertTrue(player[0].isPlaying());
+
+        // a take that reaches the 60 s limit is stopped and sent while the finger is still down
+        press(record, MotionEvent.ACTION_DOWN);
+        waitFor(() -> ChatContants.recodeTime > 0.1f);
+        String longPath = ((AudioRecorder) recorder.get(chat)).getPath();
+        Files.write(new File(longPath).toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 4, 5, 6});
+        waitFor(() -> {
+            if (ChatContants.RECODE_STATE == 1) {
+                ChatContants.recodeTime = 60f; // a minute has gone by
+            }
+            return messagesFrom(me).size() == 3;
+        });
+        assertEquals("60", messagesFrom(me).get(2).get("spantime"));
+        assertEquals(longPath, last(storedMessages()).getFileurl());
+        press(record, MotionEvent.ACTION_UP);
+        assertEquals(3, messagesFrom(me).size());
     }
 
     // ---- job 23 ----

@@ -300,6 +300,8 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 				}
 			});
 			builder.api(131076).build().execute();
+		}else{
+			mRefreshLayout.setRefreshing(false);
 		}
 	}
 	
@@ -556,8 +558,8 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 			public void handleMessage(Message msg) {
 				// 处理消息
 				switch (msg.what) {
-				// Auto-stop at 60 s: this ends the recording and closes the dialog. It does not
-				// upload anything.
+				// Auto-stop at 60 s: this ends the recording, closes the dialog and sends the take
+				// as the finger's release would.
 				case 0:
 					if (ChatContants.RECODE_STATE == 1) {
 						ChatContants.RECODE_STATE = 2;
@@ -572,6 +574,9 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 						}
 						if (ChatContants.recodeTime < 1) {
 							ChatContants.RECODE_STATE = 0;
+						} else {
+							voicePath = chat_audio.getPath();
+							upLoadAllMsg(voicePath,"voice");
 						}
 					}
 					break;

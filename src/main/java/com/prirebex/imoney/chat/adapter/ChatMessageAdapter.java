@@ -181,14 +181,16 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 		// create_time must be in Timestamp.valueOf form, or IllegalArgumentException is thrown.
 		Timestamp time = Timestamp.valueOf(chatMessage.getCreate_time());
-		// The reference becomes the time of the most recent position that showed a header.
-		if(!showPositions.isEmpty()){
-			currentTime = getItem(showPositions.peek()).getCreate_time();
+		// The headers are worked out in list order up to this row, so a row gets the same header
+		// whatever order getView binds the rows in: each row compares against the last row above it
+		// that shows one (held on top of showPositions), or against currentTime before any.
+		showPositions.clear();
+		for(int i=0;i<=position;i++){
+			if(DateTimeUtils.compare(getItem(i).getCreate_time(), showPositions.isEmpty()?currentTime:getItem(showPositions.peek()).getCreate_time())){
+				showPositions.push(i);
+			}
 		}
-		// Each shown header pushes its position, so later rows compare against it. Which rows get
-		// a header therefore depends on the order in which getView binds them.
-		if(DateTimeUtils.compare(chatMessage.getCreate_time(), currentTime)){
-			showPositions.push(position);
+		if(!showPositions.isEmpty()&&showPositions.peek()==position){
 			vh.time_tv.setVisibility(View.VISIBLE);
 			vh.time_tv.setText(DateTimeUtils.formatTimeStampString(context, time.getTime(), 2));
 		}else {

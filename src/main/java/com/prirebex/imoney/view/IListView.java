@@ -35,6 +35,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener{
 		if(footerId > 0){
 			footerView = LayoutInflater.from(context).inflate(footerId, null);
 		}
+		a.recycle();
 		init();
 	}
 	
@@ -90,6 +91,12 @@ public class IListView extends ListView implements AbsListView.OnScrollListener{
 
 	public void setFooterView(View footerView) {
 		this.footerView = footerView;
+		// The footer shows inside the wrapper that init added, in place of any earlier one.
+		con.removeAllViews();
+		if(footerView != null){
+			con.addView(footerView);
+			footerView.setVisibility(View.GONE);
+		}
 	}
 
 	public void setLoadMoreListener(LoadMoreListener loadMoreListener) {

@@ -45,14 +45,14 @@ public class FriendsInfo extends BaseEntity{
 	}
 
 	/**
-	 * Returns a new object, not this one. It returns null when json is null or when "data" is
-	 * absent or not an array.
+	 * Returns a new object, not this one: the first friend of the "data" array. It returns null
+	 * when json is null or when "data" is absent, not an array or empty.
 	 */
 	@Override
 	public BaseEntity fromJson(JSONObject json) {
 		if (json != null) {
 			try {
-				String friendsJosn = json.getJSONArray("data").toString();
+				String friendsJosn = json.getJSONArray("data").getJSONObject(0).toString();
 				Gson gson = new Gson();
 				return gson.fromJson(friendsJosn, FriendsInfo.class);
 			} catch (JSONException e) {

@@ -118,6 +118,8 @@ public class ATabPageIndicator extends RelativeLayout implements ViewPager.OnPag
     }
 
     private void notifyDataSetChanged() {
+        // The page count may differ from the last pager's, so the tab width is measured again.
+        tabWidth = 0;
         mTabLayout.removeAllViews();
         PagerAdapter adapter = mViewPager.getAdapter();
         final int count = adapter.getCount();

@@ -89,6 +89,8 @@ public class TimerButton extends Button implements View.OnClickListener{
 	public void startTimer(){
 		if(mTime > 0){
 			isTimeing = true;
+			// The full time shows at once; each tick a second later takes one off.
+			mHandler.sendEmptyMessage(tempTime);
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
@@ -100,7 +102,7 @@ public class TimerButton extends Button implements View.OnClickListener{
 					}
 					mHandler.sendEmptyMessage(tempTime);
 				}
-			}, 0, 1000);
+			}, 1000, 1000);
 		}
 	}
 	

@@ -79,6 +79,8 @@ public class ChatContactAdapter extends BaseAdapter{
         }
         ChatRoomInfo friendsInfo = getItem(position);
         vh.friendName.setText(friendsInfo.getFriendName());
+        // Cleared first, so a recycled row keeps no earlier room's text when there is none to show.
+        vh.lastMsg.setText("");
         if(TextUtils.equals(friendsInfo.getLastMsgType(), "text")){
             if(friendsInfo.getLastMsg()!=null)
             vh.lastMsg.setText(friendsInfo.getLastMsg());
@@ -92,6 +94,8 @@ public class ChatContactAdapter extends BaseAdapter{
         if(!TextUtils.isEmpty(friendsInfo.getCreateTime())){
             Timestamp time = Timestamp.valueOf(friendsInfo.getCreateTime());
             vh.timeDelta.setText(DateTimeUtils.formatTimeStampString(mContext, time.getTime(), 1));
+        }else{
+            vh.timeDelta.setText("");
         }
         int count = friendsInfo.getUnreadCount();
         // The badge is capped at three characters: 7 shows "7" and 150 shows "99+". A count of 0

@@ -177,8 +177,8 @@ public class ImUserDeatilAdapter extends RecyclerView.Adapter {
 			talentHolder.majorTv.setText(mContext.getString(
 					R.string.fill_major, talent.getHangye()));
 			String state = talent.getState();
-			// Only these four state strings set an icon. Any other state leaves the image view
-			// unchanged.
+			// Only these four state strings set an icon. Any other state clears the image view,
+			// which a recycled row may still show.
 			if (TextUtils.equals(state, "一个月到职")) {
 				talentHolder.stateTv.setImageResource(R.drawable.ygyd_iocn);
 			} else if (TextUtils.equals(state, "三个月到职")) {
@@ -187,6 +187,8 @@ public class ImUserDeatilAdapter extends RecyclerView.Adapter {
 				talentHolder.stateTv.setImageResource(R.drawable.sbkk_icon);
 			} else if (TextUtils.equals(state, "急找工作")) {
 				talentHolder.stateTv.setImageResource(R.drawable.jzgz_icon);
+			} else {
+				talentHolder.stateTv.setImageDrawable(null);
 			}
 			talentHolder.itemLayout
 					.setOnClickListener(new TalentsItemClick(talent));

@@ -123,7 +123,7 @@ public class IndexBar extends View {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		
+		super.draw(canvas);
 		
 		cacl();
 		// Row height shared by drawing and judgeIndex, so a touch maps to the same row that is

@@ -230,6 +230,14 @@ public class MessageJobsTest extends AppTestBase {
         ChatRoomInfo pushedRoom = (ChatRoomInfo) open.getSerializableExtra("roomInfo");
         assertEquals(room(me, li), pushedRoom.getRoom());
         assertEquals(li.get("id"), pushedRoom.getSendId());
+
+        // a push from another room gets its own notification: 李四's still opens 李四's room
+        Map<String, String> wang = user("13300002203", "王五");
+        PushManager.deliverMessage(chat, "{\"roomId\":\"" + room(me, wang) + "\",\"msg_id\":\""
+                + sendAs(wang, me, "在吗") + "\",\"title\":\"在吗\",\"type\":\"text\"}");
+        waitFor(() -> rows(rooms) == 2);
+        pushedRoom = (ChatRoomInfo) shadowOf(notification.contentIntent).getSavedIntent().getSerializableExtra("roomInfo");
+        assertEquals(room(me, li), pushedRoom.getRoom());
     }
 
     @Test

@@ -91,7 +91,13 @@ public class MineJobsTest extends AppTestBase {
     public void emptyResumeShakesEachMissingFieldInOrderUntilFilledThroughItsSubScreens() {
         Map<String, String> me = newAccount("13900000270", "123456");
         MainActivity main = login("13900000270", "123456");
-        ResumeAty resume = openFromMine(main, R.id.ll_resume, ResumeAty.class);
+        ResumeAty resume;
+        synchronized (SERVER.store()) {   // the position list (api 65548) not in yet: its cells open nothing
+            resume = openFromMine(main, R.id.ll_resume, ResumeAty.class);
+            click(resume, R.id.resumeZhiWei);
+            click(resume, R.id.resumeZhiNeng);
+            assertNull(shadowOf(resume).getNextStartedActivity());
+        }
         assertEquals("保存", text(resume, R.id.action));
 
         assertTrue(((RadioButton) resume.findViewById(R.id.sex_man)).isChecked());   // a sex is always picked
@@ -103,7 +109,20 @@ public class MineJobsTest extends AppTestBase {
         assertShaken(resume, R.id.resumeEdu);
         assertEquals("本科", select(resume, R.id.resumeEdu, 4));
         assertShaken(resume, R.id.resumeHangye);
+        click(resume, R.id.resumeHangye);   // a parent tapped, then the sheet left with the back key: still missing
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ListView) sheet.findViewById(R.id.levelOne)).performItemClick(null, 0, 0);
+        waitFor(() -> ((ListView) sheet.findViewById(R.id.levelTwo)).getAdapter() != null);
+        sheet.onBackPressed();
+        idleFor(10);
+        assertShaken(resume, R.id.resumeHangye);
         pickInSheet(resume, R.id.resumeHangye, 0, 1);
+        String hangye = summary(resume, R.id.resumeHangye);
+        click(resume, R.id.resumeHangye);   // another parent tapped, then 取消: the pick stays
+        ((ListView) sheet.findViewById(R.id.levelOne)).performItemClick(null, 1, 1);
+        sheet.findViewById(R.id.cancel).performClick();
+        idleFor(10);
+        assertEquals(hangye, summary(resume, R.id.resumeHangye));
         assertShaken(resume, R.id.resumeXinZi);
         assertEquals("5000-8000", select(resume, R.id.resumeXinZi, 3));
         assertShaken(resume, R.id.resumeZhiWei);

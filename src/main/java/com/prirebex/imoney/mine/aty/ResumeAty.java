@@ -190,14 +190,20 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 	public void onZhiWeiClick(View v)
 	{
 		// Both the position and the function pages list names from zhiWeiLevelList. It is filled
-		// only when the request started in onInit succeeds.
-		startSelectPage(zhiweiCell.getTitle(), zhiWeiLevelList.getNames(), zhiweiCell.getSummary(), SELECT_ZHIWEI_CODE);
+		// only when the request started in onInit succeeds; until then a tap does nothing.
+		if (zhiWeiLevelList != null)
+		{
+			startSelectPage(zhiweiCell.getTitle(), zhiWeiLevelList.getNames(), zhiweiCell.getSummary(), SELECT_ZHIWEI_CODE);
+		}
 	}
 	
 	@OnClick(R.id.resumeZhiNeng)
 	public void onZhiNengClick(View v)
 	{
-		startSelectPage(zhinengCell.getTitle(), zhiWeiLevelList.getNames(), zhinengCell.getSummary(), SELECT_ZHINENG_CODE);
+		if (zhiWeiLevelList != null)
+		{
+			startSelectPage(zhinengCell.getTitle(), zhiWeiLevelList.getNames(), zhinengCell.getSummary(), SELECT_ZHINENG_CODE);
+		}
 	}
 
 	@OnClick(R.id.resumeShangBanDiZhi)
@@ -348,10 +354,10 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 		String hangyefenglei1 = "";
 		String hangyefenglei2 = "";
 		// A summary without "_" leaves both parts empty, and the empty hangyefenglei2 then fails
-		// the check below.
+		// the check below; so does a parent with no second level picked ("A_").
 		if (!TextUtils.isEmpty(hangye) && hangye.contains("_"))
 		{
-			String[] hangYes = hangye.split("_");
+			String[] hangYes = hangye.split("_", -1);
 			hangyefenglei1 = hangYes[0];
 			hangyefenglei2 = hangYes[1];
 		}

@@ -126,6 +126,14 @@ public class BottonSheetCell2 extends BottonSheetCell implements BottomSheet.OnI
         this.listener = listener;
     }
 
+    /**
+     * Sets this class's own flag, the one onDismiss below reads.
+     */
+    @Override
+    public void onCancel() {
+        isCancel = true;
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
         if(adapter != null && isCancel == false){
@@ -149,8 +157,8 @@ public class BottonSheetCell2 extends BottonSheetCell implements BottomSheet.OnI
                 listener.onChooseComplete( sb.toString().trim(), null);
             }
             String text = sb.toString().trim();
-            // A text of exactly "-" clears the summary.
-            if(TextUtils.equals(text,"-")){
+            // A text of exactly "_" (no valid pick) clears the summary.
+            if(TextUtils.equals(text,"_")){
                 setSummary("");
             }else{
                 setSummary(text);

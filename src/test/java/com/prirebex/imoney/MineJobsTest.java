@@ -346,8 +346,11 @@ public class MineJobsTest extends AppTestBase {
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        Intent contact = new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"));
+        SettingAty recreated = start(SettingAty.class);   // the screen recreated meanwhile (rotation) sends it too
+        shadowOf(recreated).receiveResult(pick, Activity.RESULT_OK, contact);
+        assertEquals("smsto:13912345678", shadowOf(recreated).getNextStartedActivityForResult().intent.getDataString());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, contact);
         Intent sms = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13912345678", sms.getDataString());

@@ -88,8 +88,8 @@ public class SettingAty extends PreferenceActivity {
 		inviteFriendPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				// share is assigned only here, on an invite tap, and onActivityResult uses it
-				// later.
+				// share is assigned here, on an invite tap, and onActivityResult uses it later (or
+				// makes its own when the screen was recreated in between).
 				share = new AndroidShare(SettingAty.this, getString(R.string.share_message), "http://www.share-page.example");
 				share.show();
 				// Returning false lets the default preference click handling continue.
@@ -210,6 +210,9 @@ public class SettingAty extends PreferenceActivity {
 							mobile = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						}
 						phones.close();
+					}
+					if (share == null) {
+						share = new AndroidShare(this, getString(R.string.share_message), "http://www.share-page.example");
 					}
 					share.shareToMsg(mobile);
 				}

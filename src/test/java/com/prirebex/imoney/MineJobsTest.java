@@ -43,6 +43,7 @@ import com.prirebex.imoney.bean.Policy;
 import com.prirebex.imoney.bean.Project;
 import com.prirebex.imoney.bean.Talent;
 import com.prirebex.imoney.bean.User;
+import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.home.aty.HotInfoDetailActivity;
 import com.prirebex.imoney.home.aty.MoneyDetailActivity;
 import com.prirebex.imoney.home.aty.OfflineActionDetailActivity;
@@ -77,6 +78,7 @@ import java.util.List;
 import java.util.Map;
 
 import apiserver.Store;
+import de.greenrobot.event.EventBus;
 
 /** Jobs 27, 28 and 31-36: the Mine tab's resume, collections, activities, settings and the screens behind them. */
 public class MineJobsTest extends AppTestBase {
@@ -296,6 +298,24 @@ public class MineJobsTest extends AppTestBase {
         tabs.getChildAt(0).performClick();
         idleFor(10);
         assertEquals(11, rows(listOf(pager, 0)));
+    }
+
+    @Test
+    public void collectionPageWhoseViewIsMadeAgainStillFollowsCollectEvents() throws Exception {
+        MainActivity main = loginNew("13900000281");
+        IApplication.getInstance().getDb().saveOrUpdate(bean(Project.class, SERVER.store().projects.get(1)));
+        MyCollectAty collect = openFromMine(main, R.id.ll_collect, MyCollectAty.class);
+        ViewPager pager = (ViewPager) collect.findViewById(R.id.vp_content);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) collect.findViewById(R.id.tpi_indicator)).getChildAt(0);
+        tabs.getChildAt(1).performClick();   // the project page is made beside it, and its view made again
+        idleFor(10);
+        Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        collect.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        collect.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> rows(listOf(pager, 2)) == 1);
+        EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_PROJECT, true, bean(Project.class, SERVER.store().projects.get(2))));
+        assertEquals(2, rows(listOf(pager, 2)));
     }
 
     // ---------- 31. my activities ----------

@@ -44,7 +44,7 @@ public class CollectActionFragment extends BaseFragment implements AdapterView.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate so collect events reach onEventMainThread. Unregistered in
-        // onDestroyView.
+        // onDestroy, as the view may be made again without onCreate.
         EventBus.getDefault().register(this);
     }
 
@@ -100,8 +100,8 @@ public class CollectActionFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

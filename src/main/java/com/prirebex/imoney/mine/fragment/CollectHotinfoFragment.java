@@ -43,7 +43,8 @@ public class CollectHotinfoFragment extends BaseFragment implements AdapterView.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate; unregistered in onDestroyView.
+        // Registered in onCreate; unregistered in onDestroy, as the view may be made again
+        // without onCreate.
         EventBus.getDefault().register(this);
     }
 
@@ -98,8 +99,8 @@ public class CollectHotinfoFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -42,7 +42,8 @@ public class CollectMoneyFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate; unregistered in onDestroyView.
+        // Registered in onCreate; unregistered in onDestroy, as the view may be made again
+        // without onCreate.
         EventBus.getDefault().register(this);
     }
 
@@ -94,8 +95,8 @@ public class CollectMoneyFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -48,7 +48,8 @@ public class CollectProjectFragment extends BaseFragment implements AdapterView.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Subscribes to CollectEvents for this fragment. Unsubscribing happens in onDestroyView.
+        // Subscribes to CollectEvents for this fragment. Unsubscribing happens in onDestroy, as
+        // the view may be made again without onCreate.
         EventBus.getDefault().register(this);
     }
 
@@ -148,8 +149,8 @@ public class CollectProjectFragment extends BaseFragment implements AdapterView.
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

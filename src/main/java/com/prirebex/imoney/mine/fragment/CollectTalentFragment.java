@@ -50,7 +50,7 @@ public class CollectTalentFragment extends BaseFragment implements AdapterView.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needed so onEventMainThread receives collect changes. The matching unregister is in
-        // onDestroyView.
+        // onDestroy, as the view may be made again without onCreate.
         EventBus.getDefault().register(this);
     }
 
@@ -142,8 +142,8 @@ public class CollectTalentFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

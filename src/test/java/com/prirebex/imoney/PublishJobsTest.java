@@ -166,6 +166,7 @@ public class PublishJobsTest extends AppTestBase {
     public void myPublishedProjectOpensDetailAndEditReloadsDetailAndList() {
         Map<String, String> me = newAccount("13801000003", "123456");
         int id = addProject(me, "川菜连锁一期");
+        SERVER.store().projects.get(id).put("jinglirun", "1234567");   // not a whole 万: shown and sent back whole
         MainActivity main = mineTab(login("13801000003", "123456"));
         click(main, R.id.tv_published_project);
         MyPublishedProjectAty mine = follow(MyPublishedProjectAty.class);
@@ -182,14 +183,17 @@ public class PublishJobsTest extends AppTestBase {
         ProjectPublishAty form = follow(ProjectPublishAty.class);
         assertEquals("500", text(form, R.id.sumOfMoneyET));
         assertEquals("35.0", text(form, R.id.zcfzlEdt));
+        assertEquals("123.4567", text(form, R.id.jlrEdt));
         type(form, R.id.projectNameET, "川菜连锁二期");
         type(form, R.id.sumOfMoneyET, "300");
+        type(form, R.id.zyywsrEdt, "2345.6789");   // 1000万 and more, with its last digits
         click(form, R.id.action);
         waitForToast("发布成功");
 
         Map<String, String> p = SERVER.store().projects.get(id);
         assertEquals("川菜连锁二期|3000000|20000000|0.35", p.get("mingcheng") + "|" + p.get("rongzijine") + "|"
                 + p.get("zongzichan") + "|" + p.get("zichanfuzhailv"));
+        assertEquals("23456789|1234567", p.get("zhuyingyewushouru") + "|" + p.get("jinglirun"));
         // empty pickers keep the stored project's values
         assertEquals("餐饮|中餐|四川|四川|股权融资|抵押|有限责任公司", p.get("hangyefenglei1") + "|"
                 + p.get("hangyefenglei2") + "|" + p.get("diyu1") + "|" + p.get("diyu2") + "|" + p.get("rongzileixing")
@@ -273,10 +277,11 @@ public class PublishJobsTest extends AppTestBase {
         Map<String, String> me = newAccount("13801000005", "123456");
         me.put("CA_NO", "510104198502020055");
         int id = addFund(me, "蜀道资本");
+        SERVER.store().funds.get(id).put("danbijine", "8001234");   // not a whole 万
         MainActivity main = mineTab(login("13801000005", "123456"));
         click(main, R.id.tv_published_fund);
         MyPublishedFundAty mine = follow(MyPublishedFundAty.class);
-        waitFor(() -> screen(mine).contains("蜀道资本") && screen(mine).contains("800.00"));
+        waitFor(() -> screen(mine).contains("蜀道资本") && screen(mine).contains("800.12"));
         ((ListView) mine.findViewById(R.id.message_list)).performItemClick(null, 0, 0);
         MoneyDetailActivity detail = follow(MoneyDetailActivity.class);
         assertTrue(detail.getIntent().getBooleanExtra("from_mine", false));
@@ -286,7 +291,7 @@ public class PublishJobsTest extends AppTestBase {
 
         click(detail, R.id.edt_img);
         FundPublishAty form = follow(FundPublishAty.class);
-        assertEquals("800", text(form, R.id.quotaET));
+        assertEquals("800.1234", text(form, R.id.quotaET));
         assertEquals("年化8%-10%", ((MineSpinner) form.findViewById(R.id.money_chengben)).getText().toString());
         type(form, R.id.companyNameET, "蜀道资本二号");
         type(form, R.id.quotaET, "1200");

@@ -32,6 +32,7 @@ import com.prirebex.imoney.utils.Utils;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
             mJob.setText(money.getZhiwei1());
             mContactET.setText(money.getContact());
             mIndustry.setText(money.getIndustry() + "  " + money.getSubIndustry());
-            mQuotaET.setText(Integer.valueOf(money.getMoney()) / 10000 + "");
+            mQuotaET.setText(new BigDecimal(money.getMoney()).divide(BigDecimal.valueOf(10000)).toPlainString());
             introduceET.setText(money.getZijinjieshao());
             requireET.setText(money.getHezuoyaoqiu());
             otherET.setText(money.getQitaxinxi());
@@ -187,8 +188,8 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                         mQuotaET.requestFocus();
                         mQuotaET.startAnimation(shakeAnim);
                     } else {
-                        float jine = Float.valueOf(quota);
-                        quota = String.valueOf(10000F * jine);
+                        BigDecimal jine = new BigDecimal(quota);
+                        quota = jine.multiply(BigDecimal.valueOf(10000)).toPlainString();
                         if (TextUtils.isEmpty(proCerti)) {
                             proCertiET.startAnimation(shakeAnim);
                             showToast("需要认证！");

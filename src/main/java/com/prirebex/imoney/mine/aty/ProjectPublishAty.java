@@ -34,6 +34,8 @@ import com.prirebex.imoney.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
+
 public class ProjectPublishAty extends BaseMineAty implements
 		RequestCompleteListener {
 
@@ -101,6 +103,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 	};
 	private Animation shakeAnimation;
 	private Project mProject;
+	private static final BigDecimal TEN_THOUSAND = BigDecimal.valueOf(10000);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -149,22 +152,22 @@ public class ProjectPublishAty extends BaseMineAty implements
 			hangyeSpinter.setText(mProject.getSubIndustry());
 			mFinancingType.setText(mProject.getMoneyType());
 			mRegionType.setText(mProject.getCity());
-			// Stored amounts are shown in units of 10,000, and integer division drops the
-			// remainder, so 1,234,567 shows as "123". Publishing multiplies by 10,000 again.
-			mSumOfMoneyET.setText(Long.valueOf(mProject.getMoney()) / 10000
-					+ "");
+			// Stored amounts are shown in units of 10,000 with every digit kept, so 1,234,567
+			// shows as "123.4567". Publishing multiplies by 10,000 again.
+			mSumOfMoneyET.setText(new BigDecimal(mProject.getMoney()).divide(TEN_THOUSAND)
+					.toPlainString());
 			mCompanyType.setText(mProject.getCompanyType());
 			mIncreaseTrust.setText(mProject.getSureType());
 			addressDetailET.setText(mProject.getAddress());
 			remarkET.setText(mProject.getMark());
-			zongzichanEdt.setText(Long.valueOf(mProject.getZongzichan()) / 10000
-					+ "");
-			zhuyingyewushouruEdt.setText(Long.valueOf(mProject
-					.getZhuyingyewushouru()) / 10000 + "");
+			zongzichanEdt.setText(new BigDecimal(mProject.getZongzichan()).divide(TEN_THOUSAND)
+					.toPlainString());
+			zhuyingyewushouruEdt.setText(new BigDecimal(mProject
+					.getZhuyingyewushouru()).divide(TEN_THOUSAND).toPlainString());
 			// The stored fraction is shown as a percentage, so 0.35 shows as "35.0".
 			zcfzlEdt.setText(Float.valueOf(mProject.getZichanfuzhailv()) * 100
 					+ "");
-			jlrEdt.setText(Long.valueOf(mProject.getJinglirun()) / 10000 + "");
+			jlrEdt.setText(new BigDecimal(mProject.getJinglirun()).divide(TEN_THOUSAND).toPlainString());
 			projectZT.setSummary(mProject.getXiangmuzhuangtai());
 		}
 	}
@@ -259,20 +262,20 @@ public class ProjectPublishAty extends BaseMineAty implements
 				}
 				// Fields are checked in a fixed order and only the first empty one shakes. Each
 				// amount is converted before the next field is checked. Money fields are typed in
-				// units of 10,000, so 150 becomes "1500000.0".
+				// units of 10,000 and sent as plain decimals, so 150 becomes "1500000".
 				if (TextUtils.isEmpty(rongZiJinE)) {
 					mSumOfMoneyET.startAnimation(shakeAnimation);
 				} else {
-					rongZiJinE = Float.valueOf(rongZiJinE) * 10000 + "";
+					rongZiJinE = new BigDecimal(rongZiJinE).multiply(TEN_THOUSAND).toPlainString();
 					if (TextUtils.isEmpty(zcze)) {
 						zongzichanEdt.startAnimation(shakeAnimation);
 					} else {
-						zcze = Float.valueOf(zcze) * 10000 + "";
+						zcze = new BigDecimal(zcze).multiply(TEN_THOUSAND).toPlainString();
 
 						if (TextUtils.isEmpty(zyywsr)) {
 							zhuyingyewushouruEdt.startAnimation(shakeAnimation);
 						} else {
-							zyywsr = Float.valueOf(zyywsr) * 10000 + "";
+							zyywsr = new BigDecimal(zyywsr).multiply(TEN_THOUSAND).toPlainString();
 							if (TextUtils.isEmpty(zcfzl)) {
 								zcfzlEdt.startAnimation(shakeAnimation);
 							} else {
@@ -283,7 +286,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 								if (TextUtils.isEmpty(jlr)) {
 									jlrEdt.startAnimation(shakeAnimation);
 								} else {
-									jlr = Float.valueOf(jlr) * 10000 + "";
+									jlr = new BigDecimal(jlr).multiply(TEN_THOUSAND).toPlainString();
 									if (TextUtils.isEmpty(gongSiLeiXing)) {
 										if (mProject != null) {
 											gongSiLeiXing = mProject

@@ -78,8 +78,9 @@ public class MyPublishedAdapter extends BaseAdapter {
         // Always "0", not taken from the project.
         holder.commentCount.setText("0");
 
-        // Null, "0" and any value other than "1" or "2" set no image, so a reused row keeps the
-        // icon it showed before.
+        // Null, "0" and any value other than "1" or "2" show no icon; a reused row drops the one it
+        // showed before.
+        holder.zhuangtai.setImageDrawable(null);
         if (project.getZhuangtai() != null&&!project.getZhuangtai().equals("0")) {
             if (project.getZhuangtai().equals("1")) {
                 holder.zhuangtai.setImageResource(R.drawable.zhaomuzhong_icon);

@@ -85,6 +85,20 @@ public class PasswordPreference extends YesNoPreference implements CompoundButto
 
     }
 
+    /**
+     * The positive button reaches the listener only from onDialogClosed, once the fields pass
+     * there, so it is kept from the base class's forwarding of every button.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        OnDialogButtonClickListener listener = getButtonClickListener();
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            setButtonClickListener(null);
+        }
+        super.onClick(dialog, which);
+        setButtonClickListener(listener);
+    }
+
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);

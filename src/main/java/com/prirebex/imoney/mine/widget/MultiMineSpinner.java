@@ -206,8 +206,9 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
      * @param adapter
      */
     public void setAdapter(BaseAdapter adapter) {
-        // Checked positions are kept, so they apply to the new adapter's rows.
+        // Checked positions belong to the old adapter's rows, so they are cleared.
         this.adapter = adapter;
+        checkedArray.clear();
     }
 
     public BaseAdapter getAdapter() {
@@ -236,6 +237,9 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
                 result = result.substring(0, result.length() - 1);
             }
             mContext.setText(result);
+            if (listener != null) {
+                listener.onChooseComplete(result, null);
+            }
 
         } else {
             // When the sheet was cancelled this clears the flag, so the next dismissal updates the

@@ -43,6 +43,7 @@ import com.prirebex.imoney.bean.Policy;
 import com.prirebex.imoney.bean.Project;
 import com.prirebex.imoney.bean.Talent;
 import com.prirebex.imoney.bean.User;
+import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.home.aty.HotInfoDetailActivity;
 import com.prirebex.imoney.home.aty.MoneyDetailActivity;
 import com.prirebex.imoney.home.aty.OfflineActionDetailActivity;
@@ -77,6 +78,7 @@ import java.util.List;
 import java.util.Map;
 
 import apiserver.Store;
+import de.greenrobot.event.EventBus;
 
 /** Jobs 27, 28 and 31-36: the Mine tab's resume, collections, activities, settings and the screens behind them. */
 public class MineJobsTest extends AppTestBase {
@@ -91,7 +93,13 @@ public class MineJobsTest extends AppTestBase {
     public void emptyResumeShakesEachMissingFieldInOrderUntilFilledThroughItsSubScreens() {
         Map<String, String> me = newAccount("13900000270", "123456");
         MainActivity main = login("13900000270", "123456");
-        ResumeAty resume = openFromMine(main, R.id.ll_resume, ResumeAty.class);
+        ResumeAty resume;
+        synchronized (SERVER.store()) {   // the position list (api 65548) not in yet: its cells open nothing
+            resume = openFromMine(main, R.id.ll_resume, ResumeAty.class);
+            click(resume, R.id.resumeZhiWei);
+            click(resume, R.id.resumeZhiNeng);
+            assertNull(shadowOf(resume).getNextStartedActivity());
+        }
         assertEquals("保存", text(resume, R.id.action));
 
         assertTrue(((RadioButton) resume.findViewById(R.id.sex_man)).isChecked());   // a sex is always picked
@@ -103,7 +111,20 @@ public class MineJobsTest extends AppTestBase {
         assertShaken(resume, R.id.resumeEdu);
         assertEquals("本科", select(resume, R.id.resumeEdu, 4));
         assertShaken(resume, R.id.resumeHangye);
+        click(resume, R.id.resumeHangye);   // a parent tapped, then the sheet left with the back key: still missing
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ListView) sheet.findViewById(R.id.levelOne)).performItemClick(null, 0, 0);
+        waitFor(() -> ((ListView) sheet.findViewById(R.id.levelTwo)).getAdapter() != null);
+        sheet.onBackPressed();
+        idleFor(10);
+        assertShaken(resume, R.id.resumeHangye);
         pickInSheet(resume, R.id.resumeHangye, 0, 1);
+        String hangye = summary(resume, R.id.resumeHangye);
+        click(resume, R.id.resumeHangye);   // another parent tapped, then 取消: the pick stays
+        ((ListView) sheet.findViewById(R.id.levelOne)).performItemClick(null, 1, 1);
+        sheet.findViewById(R.id.cancel).performClick();
+        idleFor(10);
+        assertEquals(hangye, summary(resume, R.id.resumeHangye));
         assertShaken(resume, R.id.resumeXinZi);
         assertEquals("5000-8000", select(resume, R.id.resumeXinZi, 3));
         assertShaken(resume, R.id.resumeZhiWei);
@@ -279,6 +300,24 @@ public class MineJobsTest extends AppTestBase {
         assertEquals(11, rows(listOf(pager, 0)));
     }
 
+    @Test
+    public void collectionPageWhoseViewIsMadeAgainStillFollowsCollectEvents() throws Exception {
+        MainActivity main = loginNew("13900000281");
+        IApplication.getInstance().getDb().saveOrUpdate(bean(Project.class, SERVER.store().projects.get(1)));
+        MyCollectAty collect = openFromMine(main, R.id.ll_collect, MyCollectAty.class);
+        ViewPager pager = (ViewPager) collect.findViewById(R.id.vp_content);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) collect.findViewById(R.id.tpi_indicator)).getChildAt(0);
+        tabs.getChildAt(1).performClick();   // the project page is made beside it, and its view made again
+        idleFor(10);
+        Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        collect.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        collect.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> rows(listOf(pager, 2)) == 1);
+        EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_PROJECT, true, bean(Project.class, SERVER.store().projects.get(2))));
+        assertEquals(2, rows(listOf(pager, 2)));
+    }
+
     // ---------- 31. my activities ----------
 
     @Test
@@ -327,8 +366,11 @@ public class MineJobsTest extends AppTestBase {
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        Intent contact = new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"));
+        SettingAty recreated = start(SettingAty.class);   // the screen recreated meanwhile (rotation) sends it too
+        shadowOf(recreated).receiveResult(pick, Activity.RESULT_OK, contact);
+        assertEquals("smsto:13912345678", shadowOf(recreated).getNextStartedActivityForResult().intent.getDataString());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, contact);
         Intent sms = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13912345678", sms.getDataString());

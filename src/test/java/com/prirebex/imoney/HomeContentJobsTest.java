@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.Predicate;
 
 import apiserver.Store;
@@ -306,6 +309,22 @@ public class HomeContentJobsTest extends AppTestBase {
         policy.findViewById(R.id.collect_cb).performClick();
         assertEquals("关于促进融资担保行业加快发展的意见",
                 IApplication.getInstance().getDb().findById(Policy.class, "2").getTitle());
+
+        // paused and resumed under a dialog, each banner turns on one timer
+        List<Fragment> tabs = Arrays.asList(tab(infos, HotinfoFragment.class), tab(infos, NationalPolicyFragment.class));
+        waitFor(() -> HomeJobsTest.timer(tabs.get(0)) != null && HomeJobsTest.timer(tabs.get(1)) != null);
+        List<Timer> before = Arrays.asList(HomeJobsTest.timer(tabs.get(0)), HomeJobsTest.timer(tabs.get(1)));
+        controller.pause().resume();
+        assertFalse(HomeJobsTest.runs(before.get(0)) || HomeJobsTest.runs(before.get(1)));
+        // a refresh that completes while stopped starts the banners again
+        controller.pause().stop();
+        for (Fragment t : tabs) {
+            ((SwipeRefreshLayout) t.getView().findViewById(R.id.swip_layout)).setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) t).onRefresh();
+        }
+        waitFor(() -> tabs.stream().noneMatch(t -> ((SwipeRefreshLayout) t.getView().findViewById(R.id.swip_layout)).isRefreshing()));
+        assertTrue(HomeJobsTest.runs(HomeJobsTest.timer(tabs.get(0))) && HomeJobsTest.runs(HomeJobsTest.timer(tabs.get(1))));
+        controller.restart().resume();
         controller.pause().stop().destroy();
 
         // the older list screen opens a news detail: page, comments, comment, share, collect
@@ -497,13 +516,17 @@ public class HomeContentJobsTest extends AppTestBase {
         throw new AssertionError("no entry " + name);
     }
 
-    private static View page(HotinfosActivity infos, Class<?> fragment) {
-        for (android.support.v4.app.Fragment f : infos.getSupportFragmentManager().getFragments()) {
+    private static Fragment tab(HotinfosActivity infos, Class<?> fragment) {
+        for (Fragment f : infos.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no page " + fragment.getSimpleName());
+    }
+
+    private static View page(HotinfosActivity infos, Class<?> fragment) {
+        return tab(infos, fragment).getView();
     }
 
     /** No loading indicator is showing (BaseActivity.showLoading adds a ProgressBar to the content). */

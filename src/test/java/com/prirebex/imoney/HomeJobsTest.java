@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -26,10 +27,12 @@ import com.prirebex.imoney.bean.Money;
 import com.prirebex.imoney.bean.MyResume;
 import com.prirebex.imoney.bean.OneLevelEntity;
 import com.prirebex.imoney.bean.Project;
+import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.chat.ChattingActivity;
 import com.prirebex.imoney.chat.ImUserDetailActivity;
 import com.prirebex.imoney.chat.data.ChatRoomInfo;
 import com.prirebex.imoney.events.CollectEvents;
+import com.prirebex.imoney.events.UserChangeEvent;
 import com.prirebex.imoney.fragment.HomeFragment;
 import com.prirebex.imoney.fragment.ImFragment;
 import com.prirebex.imoney.fragment.MineFragment;
@@ -52,6 +55,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.function.Predicate;
 
@@ -122,6 +127,32 @@ public class HomeJobsTest extends AppTestBase {
         Intent web = nextIntent(WebviewActivity.class);
         assertEquals(st.partners.get(page).get("weburl"), web.getStringExtra("web_url"));
         assertEquals(st.partners.get(page).get("title"), web.getStringExtra("title"));
+
+        // paused and resumed without a stop (a dialog-style screen on top), the banner turns on one timer
+        HomeFragment home = fragment(main, HomeFragment.class);
+        Timer before = timer(home);
+        Instrumentation instr = InstrumentationRegistry.getInstrumentation();
+        instr.callActivityOnPause(main);
+        instr.callActivityOnResume(main);
+        idleFor(10);
+        assertFalse(runs(before));
+        assertTrue(runs(timer(home)));
+        // a banner reply that comes while stopped starts the banner again
+        instr.callActivityOnStop(main);
+        home.onLoad();
+        waitFor(() -> timer(home) != null && runs(timer(home)));
+        instr.callActivityOnStart(main);
+        instr.callActivityOnResume(main);
+        idleFor(10);
+
+        // the Mine tab's view made anew still follows a changed user
+        MineFragment mine = fragment(main, MineFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        User changed = IApplication.getInstance().getUser_2();
+        changed.setName("韩八改");
+        EventBus.getDefault().post(new UserChangeEvent(changed));
+        assertEquals("韩八改", text(mine.getView(), android.R.id.title));
     }
 
     @Test
@@ -629,6 +660,40 @@ public class HomeJobsTest extends AppTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rcy, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The banner's Timer of a fragment. */
+    static Timer timer(Fragment fragment) {
+        try {
+            Field f = fragment.getClass().getDeclaredField("timer");
+            f.setAccessible(true);
+            return (Timer) f.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a Timer still runs: a cancelled one takes no task. */
+    static boolean runs(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return true;
+        } catch (IllegalStateException cancelled) {
+            return false;
+        }
     }
 
     private static boolean shown(MainActivity main, Class<? extends Fragment> type) {

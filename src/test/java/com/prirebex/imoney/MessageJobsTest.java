@@ -402,6 +402,14 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(MoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(fund, detail.getStringExtra("id"));
 
+        // the map's view made anew (the fragment kept) still recentres on the locate button
+        nearby.getChildFragmentManager().beginTransaction().detach(map).commitNow();
+        nearby.getChildFragmentManager().beginTransaction().attach(map).commitNow();
+        MapView again = (MapView) map.getView().findViewById(R.id.project_mapview);
+        map.getView().findViewById(R.id.map_zoom_large).performClick();
+        map.getView().findViewById(R.id.map_location_tv).performClick();
+        waitFor(() -> again.getMap().getMapStatus().zoom == 11);
+
         // the list: users nearest first with their distance (the list is asked without a token, so I am in it)
         nearby.getView().findViewById(R.id.left_radio).performClick();
         nearby.getView().findViewById(R.id.title_right).performClick();

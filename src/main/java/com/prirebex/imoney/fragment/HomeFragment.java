@@ -219,10 +219,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onStop() {
         super.onStop();
         // timer and task are only ever assigned together, so task is non-null here. A cancelled
-        // Timer can never schedule again.
+        // Timer can never schedule again, so it is dropped: a banner reply that comes while stopped
+        // makes a new one.
         if (timer != null) {
             timer.cancel();
             task.cancel();
+            timer = null;
         }
     }
 
@@ -239,8 +241,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         // Restarts only after the banner has loaded once. A new Timer is needed because onStop
-        // cancelled the old one.
+        // cancelled the old one; one still running (paused without a stop) is cancelled first.
         if (task != null) {
+            if (timer != null) timer.cancel();
             timer = new Timer();
             task = new MyTimerTask();
             timer.schedule(task, 2000, 2000);

@@ -97,14 +97,14 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registration lasts from here until onDestroyView. UserChangeEvent posted after the view
-        // is gone is not delivered.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Registration lasts from here until onDestroyView, so a view made anew registers again.
+        // UserChangeEvent posted while the view is gone is not delivered.
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 

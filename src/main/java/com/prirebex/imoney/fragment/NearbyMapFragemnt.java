@@ -65,14 +65,15 @@ public class NearbyMapFragemnt extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Lets onEventMainThread receive location results; undone in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_project_map, container, false);
+        // Lets onEventMainThread receive location results while this view lives; undone in
+        // onDestroyView, so a view made anew registers again.
+        EventBus.getDefault().register(this);
         // Kept so the lifecycle callbacks below can forward to the map view.
         mapView = (MapView) view.findViewById(R.id.project_mapview);
         return view;

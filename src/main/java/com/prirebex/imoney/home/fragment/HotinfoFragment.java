@@ -267,9 +267,11 @@ public class HotinfoFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onStop() {
 		super.onStop();
 		if (timer!=null) {
-			// A cancelled Timer accepts no new tasks, which is why onResume builds a fresh one.
+			// A cancelled Timer accepts no new tasks, which is why onResume builds a fresh one and
+			// a refresh that completes while stopped makes a new one.
 			timer.cancel();
 			task.cancel();
+			timer = null;
 		}
 		
 	}
@@ -303,8 +305,12 @@ public class HotinfoFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onResume() {
 		super.onResume();
 		// task is only non-null after a first successful refresh, so the carousel resumes only
-		// once banner data has loaded.
+		// once banner data has loaded. A timer still running (paused without a stop) is cancelled
+		// first.
 		if (task!=null) {
+			if (timer!=null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			task = new MyTimerTask();
 			timer.schedule(task, 2000, 2000);

@@ -253,10 +253,12 @@ public class NationalPolicyFragment extends BaseFragment implements RequestCompl
     public void onStop() {
         super.onStop();
         // task is always created right after timer, so it is non-null here. A cancelled Timer
-        // cannot be scheduled again, which is why onResume builds a new one.
+        // cannot be scheduled again, which is why onResume builds a new one and a first-page load
+        // that completes while stopped makes a new one.
         if (timer != null) {
             timer.cancel();
             task.cancel();
+            timer = null;
         }
     }
 
@@ -272,8 +274,12 @@ public class NationalPolicyFragment extends BaseFragment implements RequestCompl
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts auto-scroll only if a first-page load had already started it.
+        // Restarts auto-scroll only if a first-page load had already started it. A timer still
+        // running (paused without a stop) is cancelled first.
         if (task != null) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             task = new MyTimerTask();
             timer.schedule(task, 2000, 2000);

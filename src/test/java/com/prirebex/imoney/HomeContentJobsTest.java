@@ -165,6 +165,19 @@ public class HomeContentJobsTest extends AppTestBase {
         click(fullDetail, R.id.action_apply_img);
         waitForToast("报名人数已满");
         assertFalse(SERVER.store().isSignedUp(full.get("id"), me.get("id")));
+
+        // a user whose id holds mine (as 12 holds 2) has signed up: I have not, and the button signs me up
+        Map<String, String> open = addActivity("他人已报名活动", "报名中", "5", "");
+        String holder = "1" + me.get("id");
+        SERVER.store().users.put(Integer.valueOf(holder), Store.rec("id", holder, "userid", holder,
+                "mobile", "13700000009", "username", "报名人乙"));
+        SERVER.store().signups.add(Store.rec("activityid", open.get("id"), "userid", holder, "createtime", Store.now()));
+        OfflineActionDetailActivity openDetail = openActivity(main, "他人已报名活动");
+        waitFor(() -> openDetail.findViewById(R.id.action_apply_img) != null);
+        ImageView apply = openDetail.findViewById(R.id.action_apply_img);
+        assertEquals(R.drawable.ic_apply, shadowOf(apply.getDrawable()).getCreatedFromResId());
+        click(openDetail, R.id.action_apply_img);
+        waitFor(() -> SERVER.store().isSignedUp(open.get("id"), me.get("id")));
     }
 
     /** After "报名结束" the bar offers comments instead of sign-up; the photos open the previewer. */
@@ -188,6 +201,11 @@ public class HomeContentJobsTest extends AppTestBase {
         textAt(detail, rcy, 1);
         RecyclerView photos = detail.findViewById(R.id.recy);
         assertEquals(2, photos.getAdapter().getItemCount());
+        // bound again, the photo row keeps its 50 px gap between the photos
+        rcy.getAdapter().notifyDataSetChanged();
+        textAt(detail, rcy, 1);
+        RecyclerView again = detail.findViewById(R.id.recy);
+        assertEquals(50, again.getChildAt(1).getLeft() - again.getChildAt(0).getRight());
         assertTrue(photos.getChildAt(1).findViewById(R.id.usr_img).performClick());
         PreviewImagesAty preview = follow(PreviewImagesAty.class);
         ViewPager pager = preview.findViewById(R.id.Iviewpager);

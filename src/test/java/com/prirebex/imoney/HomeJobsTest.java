@@ -17,6 +17,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -236,8 +237,11 @@ public class HomeJobsTest extends AppTestBase {
             addFund(uid, "大额保险资金" + i, "保险", "60000000", "0", "0");
         }
         String small = addFund(uid, "小额保险资金", "保险", "500000", "0", "0");
-        // the newest fund is of another industry, so the unfiltered first page differs from the 保险 one
-        addFund(uid, "银行资金", "银行", "60000000", "0", "0");
+        // the newest fund is of another industry, so the unfiltered first page differs from the 保险 one;
+        // its owner's ID card is verified
+        Map<String, String> verified = newAccount("13600000101", "123456");
+        verified.put("shenfenzhengaudit", "1");
+        addFund(verified.get("id"), "银行资金", "银行", "60000000", "0", "0");
         MainActivity main = login("13600000100", "123456");
         click(main, R.id.home_rent_btn);
         ProjectListActivity screen = follow(ProjectListActivity.class);
@@ -245,6 +249,10 @@ public class HomeJobsTest extends AppTestBase {
         ListView list = (ListView) screen.findViewById(R.id.money_list);
         ConcurrentSkipListMap<Integer, Map<String, String>> funds = SERVER.store().funds;
         awaitRows(list, firstPage(funds, f -> true));
+        // a row reused for a fund of an unverified owner drops the verification label
+        View verifiedRow = list.getAdapter().getView(0, null, list);
+        assertEquals("通过身份证认证", text(verifiedRow, R.id.money_status));
+        assertEquals("", text(list.getAdapter().getView(1, verifiedRow, list), R.id.money_status));
 
         Predicate<Map<String, String>> insurance = f -> f.get("hangyefenglei2").equals("保险");
         pick(screen, R.id.industry, "金融", "保险");
@@ -326,6 +334,14 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(CollectEvents.TYPE_PROJECT, log.events.get(0).getType());
         assertTrue(log.events.get(0).isCollect());
         assertFalse(log.events.get(1).isCollect());
+        // opened with the collected project itself, the box shows it collected and removes it
+        tap(detail, R.id.collect_cb);
+        Project collected = IApplication.getInstance().getDb().findById(Project.class, pid);
+        ProjectDetailActivity passed = start(ProjectDetailActivity.class,
+                new Intent(detail, ProjectDetailActivity.class).putExtra("extra", collected));
+        assertTrue(((CheckBox) passed.findViewById(R.id.collect_cb)).isChecked());
+        tap(passed, R.id.collect_cb);
+        assertNull(IApplication.getInstance().getDb().findById(Project.class, pid));
 
         // chat with the owner
         click(detail, R.id.project_detail_chat);

@@ -72,7 +72,8 @@ public class MoneyAdapter extends BaseAdapter {
         holder.moneyTv.setText(mContext.getResources().getString(R.string.money_num, Utils.formatMoney(money.getMoney())));
         // The label depends on user type. Type "1" shows ID-card verification when that audit is
         // "1". Type "2" shows business-licence verification when that audit is "1". Any other case
-        // leaves the status text unchanged.
+        // leaves the status text empty, also on a recycled row.
+        holder.status.setText("");
         if (money.getUserinfo() != null) {
             if (TextUtils.equals("1", money.getUserinfo().getUserType())) {
                 if (TextUtils.equals("1", money.getUserinfo().getIdCardAudit())) {

@@ -42,7 +42,7 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter {
         if (money != null) {
             ContentHolder h = (ContentHolder) holder;
             h.position.setText(money.getPosition());
-            h.name.setText(money.getUserinfo().getName());
+            h.name.setText(money.getUserinfo() != null ? money.getUserinfo().getName() : null);
             h.company.setText(money.getCompanyName());
             h.industry.setText(money.getIndustry());
             h.contact.setText(money.getContact());

@@ -170,14 +170,17 @@ public class OfflineDetailAdapter extends RecyclerView.Adapter {
 
             case TYPE_PHOTOS:
                 PhotosHolder photosHolder = (PhotosHolder) holder;
-                // Horizontal strip; the decoration leaves a 50 px gap to the right of each photo.
+                // Horizontal strip; the decoration leaves a 50 px gap to the right of each photo. It
+                // is added once per strip, as the row is bound again on every change.
                 photosHolder.photos.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-                photosHolder.photos.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    @Override
-                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        outRect.set(0, 0, 50, 0);
-                    }
-                });
+                if (photosHolder.photos.getItemDecorationCount() == 0) {
+                    photosHolder.photos.addItemDecoration(new RecyclerView.ItemDecoration() {
+                        @Override
+                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                            outRect.set(0, 0, 50, 0);
+                        }
+                    });
+                }
                 photosHolder.photos.setAdapter(new PhotosAdapter(action.getPhotos()));
                 break;
 

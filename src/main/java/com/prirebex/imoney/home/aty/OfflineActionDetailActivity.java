@@ -128,9 +128,9 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
                 // Puts the requested id on the fetched object, so later uses of mAction carry it.
                 mAction.setId(actionId);
                 mAdapter.setAction(mAction);
-                // The user counts as signed up when their id appears within the sign_userid
-                // string.
-                hasApply = mAction.getSignuser().getSign_userid().contains(mineId);
+                // The user counts as signed up when their id is one of the comma-separated ids
+                // in the sign_userid string.
+                hasApply = ("," + mAction.getSignuser().getSign_userid() + ",").contains("," + mineId + ",");
                 updateBottom(mAction);
                 break;
             case 20:

@@ -62,8 +62,9 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 	private Project mProject;
 	
 	/**
-	 * Stays true until displayCollect runs. While it is true, checkbox changes are neither saved
-	 * nor posted, so setting the initial state writes nothing.
+	 * Stays true until the initial state is shown (displayCollect, or onInit for a passed-in
+	 * project). While it is true, checkbox changes are neither saved nor posted, so setting the
+	 * initial state writes nothing.
 	 */
 	private boolean is = true;
 
@@ -102,6 +103,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 		// A passed-in project is shown as collected without a database lookup or a fetch.
 		if (mProject != null) {
 			collect_cb.setChecked(true);
+			is = false;
 			mAdapter = new ProjectDetailAdapter(this, mProject);
 			rcy.setAdapter(mAdapter);
 		}else {

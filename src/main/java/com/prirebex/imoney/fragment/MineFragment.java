@@ -139,7 +139,7 @@ public class MineFragment extends BaseFragment {
             BitmapDisplayConfig config = new BitmapDisplayConfig();
             config.setAutoRotation(true);
             config.setLoadFailedDrawable(getResources().getDrawable(resid));
-            ImageUtils.getInstance(mActivity).show(mIcon, IApplication.getInstance().getUser_2().getHeadPic());
+            ImageUtils.getInstance(mActivity).show(mIcon, IApplication.getInstance().getUser_2().getHeadPic(), config);
             mTitleView.setText(user.getName());
             mSummaryView.setText(user.getCredit());
         }

@@ -143,6 +143,7 @@ public class TalentsDetailActivity extends BaseActivity{
             } catch (DbException e) {
                 e.printStackTrace();
                 rightTv.setText("收藏");
+                return;
             }
             rightTv.setText("取消收藏");
             isCollected = true;
@@ -152,11 +153,12 @@ public class TalentsDetailActivity extends BaseActivity{
             } catch (DbException e) {
                 e.printStackTrace();
                 rightTv.setText("取消收藏");
+                return;
             }
             rightTv.setText("收藏");
             isCollected = false;
         }
-        // Posted on every click after the database call, carrying the new state and the talent.
+        // Posted after a database call that went through, carrying the new state and the talent.
         EventBus.getDefault().post(new CollectEvents(3, isCollected, talent));
     }
     @OnClick(R.id.chat_tv)

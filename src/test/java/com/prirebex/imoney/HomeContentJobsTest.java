@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.Predicate;
 
 import apiserver.Store;
@@ -162,6 +165,19 @@ public class HomeContentJobsTest extends AppTestBase {
         click(fullDetail, R.id.action_apply_img);
         waitForToast("报名人数已满");
         assertFalse(SERVER.store().isSignedUp(full.get("id"), me.get("id")));
+
+        // a user whose id holds mine (as 12 holds 2) has signed up: I have not, and the button signs me up
+        Map<String, String> open = addActivity("他人已报名活动", "报名中", "5", "");
+        String holder = "1" + me.get("id");
+        SERVER.store().users.put(Integer.valueOf(holder), Store.rec("id", holder, "userid", holder,
+                "mobile", "13700000009", "username", "报名人乙"));
+        SERVER.store().signups.add(Store.rec("activityid", open.get("id"), "userid", holder, "createtime", Store.now()));
+        OfflineActionDetailActivity openDetail = openActivity(main, "他人已报名活动");
+        waitFor(() -> openDetail.findViewById(R.id.action_apply_img) != null);
+        ImageView apply = openDetail.findViewById(R.id.action_apply_img);
+        assertEquals(R.drawable.ic_apply, shadowOf(apply.getDrawable()).getCreatedFromResId());
+        click(openDetail, R.id.action_apply_img);
+        waitFor(() -> SERVER.store().isSignedUp(open.get("id"), me.get("id")));
     }
 
     /** After "报名结束" the bar offers comments instead of sign-up; the photos open the previewer. */
@@ -185,6 +201,11 @@ public class HomeContentJobsTest extends AppTestBase {
         textAt(detail, rcy, 1);
         RecyclerView photos = detail.findViewById(R.id.recy);
         assertEquals(2, photos.getAdapter().getItemCount());
+        // bound again, the photo row keeps its 50 px gap between the photos
+        rcy.getAdapter().notifyDataSetChanged();
+        textAt(detail, rcy, 1);
+        RecyclerView again = detail.findViewById(R.id.recy);
+        assertEquals(50, again.getChildAt(1).getLeft() - again.getChildAt(0).getRight());
         assertTrue(photos.getChildAt(1).findViewById(R.id.usr_img).performClick());
         PreviewImagesAty preview = follow(PreviewImagesAty.class);
         ViewPager pager = preview.findViewById(R.id.Iviewpager);
@@ -306,6 +327,22 @@ public class HomeContentJobsTest extends AppTestBase {
         policy.findViewById(R.id.collect_cb).performClick();
         assertEquals("关于促进融资担保行业加快发展的意见",
                 IApplication.getInstance().getDb().findById(Policy.class, "2").getTitle());
+
+        // paused and resumed under a dialog, each banner turns on one timer
+        List<Fragment> tabs = Arrays.asList(tab(infos, HotinfoFragment.class), tab(infos, NationalPolicyFragment.class));
+        waitFor(() -> HomeJobsTest.timer(tabs.get(0)) != null && HomeJobsTest.timer(tabs.get(1)) != null);
+        List<Timer> before = Arrays.asList(HomeJobsTest.timer(tabs.get(0)), HomeJobsTest.timer(tabs.get(1)));
+        controller.pause().resume();
+        assertFalse(HomeJobsTest.runs(before.get(0)) || HomeJobsTest.runs(before.get(1)));
+        // a refresh that completes while stopped starts the banners again
+        controller.pause().stop();
+        for (Fragment t : tabs) {
+            ((SwipeRefreshLayout) t.getView().findViewById(R.id.swip_layout)).setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) t).onRefresh();
+        }
+        waitFor(() -> tabs.stream().noneMatch(t -> ((SwipeRefreshLayout) t.getView().findViewById(R.id.swip_layout)).isRefreshing()));
+        assertTrue(HomeJobsTest.runs(HomeJobsTest.timer(tabs.get(0))) && HomeJobsTest.runs(HomeJobsTest.timer(tabs.get(1))));
+        controller.restart().resume();
         controller.pause().stop().destroy();
 
         // the older list screen opens a news detail: page, comments, comment, share, collect
@@ -497,13 +534,17 @@ public class HomeContentJobsTest extends AppTestBase {
         throw new AssertionError("no entry " + name);
     }
 
-    private static View page(HotinfosActivity infos, Class<?> fragment) {
-        for (android.support.v4.app.Fragment f : infos.getSupportFragmentManager().getFragments()) {
+    private static Fragment tab(HotinfosActivity infos, Class<?> fragment) {
+        for (Fragment f : infos.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no page " + fragment.getSimpleName());
+    }
+
+    private static View page(HotinfosActivity infos, Class<?> fragment) {
+        return tab(infos, fragment).getView();
     }
 
     /** No loading indicator is showing (BaseActivity.showLoading adds a ProgressBar to the content). */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,10 +28,12 @@ import com.prirebex.imoney.bean.Money;
 import com.prirebex.imoney.bean.MyResume;
 import com.prirebex.imoney.bean.OneLevelEntity;
 import com.prirebex.imoney.bean.Project;
+import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.chat.ChattingActivity;
 import com.prirebex.imoney.chat.ImUserDetailActivity;
 import com.prirebex.imoney.chat.data.ChatRoomInfo;
 import com.prirebex.imoney.events.CollectEvents;
+import com.prirebex.imoney.events.UserChangeEvent;
 import com.prirebex.imoney.fragment.HomeFragment;
 import com.prirebex.imoney.fragment.ImFragment;
 import com.prirebex.imoney.fragment.MineFragment;
@@ -52,6 +56,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.function.Predicate;
 
@@ -122,6 +128,32 @@ public class HomeJobsTest extends AppTestBase {
         Intent web = nextIntent(WebviewActivity.class);
         assertEquals(st.partners.get(page).get("weburl"), web.getStringExtra("web_url"));
         assertEquals(st.partners.get(page).get("title"), web.getStringExtra("title"));
+
+        // paused and resumed without a stop (a dialog-style screen on top), the banner turns on one timer
+        HomeFragment home = fragment(main, HomeFragment.class);
+        Timer before = timer(home);
+        Instrumentation instr = InstrumentationRegistry.getInstrumentation();
+        instr.callActivityOnPause(main);
+        instr.callActivityOnResume(main);
+        idleFor(10);
+        assertFalse(runs(before));
+        assertTrue(runs(timer(home)));
+        // a banner reply that comes while stopped starts the banner again
+        instr.callActivityOnStop(main);
+        home.onLoad();
+        waitFor(() -> timer(home) != null && runs(timer(home)));
+        instr.callActivityOnStart(main);
+        instr.callActivityOnResume(main);
+        idleFor(10);
+
+        // the Mine tab's view made anew still follows a changed user
+        MineFragment mine = fragment(main, MineFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        User changed = IApplication.getInstance().getUser_2();
+        changed.setName("韩八改");
+        EventBus.getDefault().post(new UserChangeEvent(changed));
+        assertEquals("韩八改", text(mine.getView(), android.R.id.title));
     }
 
     @Test
@@ -205,8 +237,11 @@ public class HomeJobsTest extends AppTestBase {
             addFund(uid, "大额保险资金" + i, "保险", "60000000", "0", "0");
         }
         String small = addFund(uid, "小额保险资金", "保险", "500000", "0", "0");
-        // the newest fund is of another industry, so the unfiltered first page differs from the 保险 one
-        addFund(uid, "银行资金", "银行", "60000000", "0", "0");
+        // the newest fund is of another industry, so the unfiltered first page differs from the 保险 one;
+        // its owner's ID card is verified
+        Map<String, String> verified = newAccount("13600000101", "123456");
+        verified.put("shenfenzhengaudit", "1");
+        addFund(verified.get("id"), "银行资金", "银行", "60000000", "0", "0");
         MainActivity main = login("13600000100", "123456");
         click(main, R.id.home_rent_btn);
         ProjectListActivity screen = follow(ProjectListActivity.class);
@@ -214,6 +249,10 @@ public class HomeJobsTest extends AppTestBase {
         ListView list = (ListView) screen.findViewById(R.id.money_list);
         ConcurrentSkipListMap<Integer, Map<String, String>> funds = SERVER.store().funds;
         awaitRows(list, firstPage(funds, f -> true));
+        // a row reused for a fund of an unverified owner drops the verification label
+        View verifiedRow = list.getAdapter().getView(0, null, list);
+        assertEquals("通过身份证认证", text(verifiedRow, R.id.money_status));
+        assertEquals("", text(list.getAdapter().getView(1, verifiedRow, list), R.id.money_status));
 
         Predicate<Map<String, String>> insurance = f -> f.get("hangyefenglei2").equals("保险");
         pick(screen, R.id.industry, "金融", "保险");
@@ -295,6 +334,14 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(CollectEvents.TYPE_PROJECT, log.events.get(0).getType());
         assertTrue(log.events.get(0).isCollect());
         assertFalse(log.events.get(1).isCollect());
+        // opened with the collected project itself, the box shows it collected and removes it
+        tap(detail, R.id.collect_cb);
+        Project collected = IApplication.getInstance().getDb().findById(Project.class, pid);
+        ProjectDetailActivity passed = start(ProjectDetailActivity.class,
+                new Intent(detail, ProjectDetailActivity.class).putExtra("extra", collected));
+        assertTrue(((CheckBox) passed.findViewById(R.id.collect_cb)).isChecked());
+        tap(passed, R.id.collect_cb);
+        assertNull(IApplication.getInstance().getDb().findById(Project.class, pid));
 
         // chat with the owner
         click(detail, R.id.project_detail_chat);
@@ -629,6 +676,40 @@ public class HomeJobsTest extends AppTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rcy, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The banner's Timer of a fragment. */
+    static Timer timer(Fragment fragment) {
+        try {
+            Field f = fragment.getClass().getDeclaredField("timer");
+            f.setAccessible(true);
+            return (Timer) f.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a Timer still runs: a cancelled one takes no task. */
+    static boolean runs(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return true;
+        } catch (IllegalStateException cancelled) {
+            return false;
+        }
     }
 
     private static boolean shown(MainActivity main, Class<? extends Fragment> type) {

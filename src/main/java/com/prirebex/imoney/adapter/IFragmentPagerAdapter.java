@@ -41,7 +41,7 @@ public class IFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * 离开的页面不分离，保留视图：各页只在第一次可见时加载(onLoad)，并在视图销毁时注销事件，分离后回来是空列表
+     * 离开的页面不分离，保留视图：各页只在第一次可见时加载(onLoad)，分离后回来是空列表
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

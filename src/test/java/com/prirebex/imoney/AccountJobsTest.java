@@ -522,7 +522,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** Taps the view that opens the picture-source sheet, taps the entry and returns the intent the app starts. */
-    private static Intent chooseFromSheet(FragmentActivity a, int opener, int entry) {
+    static Intent chooseFromSheet(FragmentActivity a, int opener, int entry) {
         click(a, opener);
         DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("actionSheet");
         ViewGroup items = (ViewGroup) sheet.getDialog().findViewById(android.R.id.content);

@@ -241,7 +241,7 @@ public class HomeJobsTest extends AppTestBase {
         // its owner's ID card is verified
         Map<String, String> verified = newAccount("13600000101", "123456");
         verified.put("shenfenzhengaudit", "1");
-        addFund(verified.get("id"), "银行资金", "银行", "60000000", "0", "0");
+        addFund(verified.get("id"), "银行资金", "银行", "800", "0", "0");
         MainActivity main = login("13600000100", "123456");
         click(main, R.id.home_rent_btn);
         ProjectListActivity screen = follow(ProjectListActivity.class);
@@ -252,6 +252,7 @@ public class HomeJobsTest extends AppTestBase {
         // a row reused for a fund of an unverified owner drops the verification label
         View verifiedRow = list.getAdapter().getView(0, null, list);
         assertEquals("通过身份证认证", text(verifiedRow, R.id.money_status));
+        assertEquals("800.0元", text(verifiedRow, R.id.item_money_much));   // under 1000: no unit
         assertEquals("", text(list.getAdapter().getView(1, verifiedRow, list), R.id.money_status));
 
         Predicate<Map<String, String>> insurance = f -> f.get("hangyefenglei2").equals("保险");

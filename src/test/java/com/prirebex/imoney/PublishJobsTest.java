@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,6 +242,14 @@ public class PublishJobsTest extends AppTestBase {
         click(form, R.id.provinceCertificationET);
         AuthActivity auth = followMarshalled(AuthActivity.class);
         assertEquals(274, auth.getIntent().getIntExtra("type", 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int i = 0; i < 2; i++) {   // each ID card photo taken is uploaded at once, the second one too
+            String before = me.get("shenfenzhengfileurl");
+            Intent camera = AccountJobsTest.chooseFromSheet(auth, R.id.usr_img, R.string.camera);
+            shadowOf(auth).receiveResult(camera, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+            waitFor(() -> me.get("shenfenzhengfileurl") != null && !me.get("shenfenzhengfileurl").equals(before));
+        }
         type(auth, R.id.user_name, "王五");
         type(auth, R.id.user_id_num, "510104199001010044");
         click(auth, R.id.action);

@@ -79,10 +79,10 @@ public class InputActivity extends BaseActivity implements RequestCompleteListen
 			public void afterTextChanged(Editable s) {
 				start = inputEdt.getSelectionStart();
 				end = inputEdt.getSelectionEnd();
-				// Past the limit, the characters before the cursor beyond it, the ones just typed or
-				// pasted, are deleted. With a limit of 50, a 51st typed character is removed.
+				// Past the limit, the character before the cursor, the one just typed, is deleted.
+				// With a limit of 50, a 51st typed character is removed.
 				if(inputEdt != null && limitNum > 0 && temp.length() > limitNum){
-					s.delete(start - (temp.length() - limitNum), end);
+					s.delete(start - 1, end);
 					inputEdt.setText(s);
 				}
 				if(overNumTv != null)

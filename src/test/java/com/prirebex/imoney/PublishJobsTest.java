@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import apiserver.Store;
@@ -244,12 +245,15 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(274, auth.getIntent().getIntExtra("type", 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int i = 0; i < 2; i++) {   // each ID card photo taken is uploaded at once, the second one too
-            String before = me.get("shenfenzhengfileurl");
+            Intent shown = shadowOf(auth).getResultIntent();
+            String before = shown == null ? null : shown.getStringExtra("web_url");
             Intent camera = AccountJobsTest.chooseFromSheet(auth, R.id.usr_img, R.string.camera);
             shadowOf(auth).receiveResult(camera, Activity.RESULT_OK,
                     new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
-            waitFor(() -> me.get("shenfenzhengfileurl") != null && !me.get("shenfenzhengfileurl").equals(before));
+            waitFor(() -> shadowOf(auth).getResultIntent() != null
+                    && !Objects.equals(before, shadowOf(auth).getResultIntent().getStringExtra("web_url")));
         }
+        assertEquals(me.get("shenfenzhengfileurl"), shadowOf(auth).getResultIntent().getStringExtra("web_url"));
         type(auth, R.id.user_name, "王五");
         type(auth, R.id.user_id_num, "510104199001010044");
         click(auth, R.id.action);

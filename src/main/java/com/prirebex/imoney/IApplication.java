@@ -83,7 +83,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 		if (mUser == null) {
 			try {
 				// This loads the first stored User row. If there is no row or a DbException
-				// occurs, mUser stays null and the next getUser_2 call tries again.
+				// occurs, mUser stays null and the next getCurrentUser call tries again.
 				mUser = getDb().findFirst(User.class);
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -107,7 +107,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 	
 	private User mUser;
 	
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (mUser == null) {
 			initUser();
 		}
@@ -210,7 +210,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 	public synchronized void setActivityHide(boolean isActivityHide){
 		boolean inBackground = isInBackground();
 		if(!isActivityHide && !inBackground && isOnBackgroud){
-			if(mApp.getUser_2() != null){
+			if(mApp.getCurrentUser() != null){
 				Logger.i("im", "从后台切换到了前台");
 				ILocationClient.getClient(getApplicationContext()).refreshLocation();
 			}

@@ -150,7 +150,7 @@ public class HomeJobsTest extends AppTestBase {
         MineFragment mine = fragment(main, MineFragment.class);
         main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
         main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
-        User changed = IApplication.getInstance().getUser_2();
+        User changed = IApplication.getInstance().getCurrentUser();
         changed.setName("韩八改");
         EventBus.getDefault().post(new UserChangeEvent(changed));
         assertEquals("韩八改", text(mine.getView(), android.R.id.title));
@@ -348,7 +348,7 @@ public class HomeJobsTest extends AppTestBase {
         click(detail, R.id.project_detail_chat);
         ChatRoomInfo room = (ChatRoomInfo) nextIntent(ChattingActivity.class).getSerializableExtra("roomInfo");
         assertEquals(owner.get("id"), room.getSendId());
-        assertEquals(owner.get("id") + ":" + IApplication.getInstance().getUser_2().getId(), room.getRoom());
+        assertEquals(owner.get("id") + ":" + IApplication.getInstance().getCurrentUser().getId(), room.getRoom());
     }
 
     @Test
@@ -417,7 +417,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(input::isFinishing);
         Map<String, String> mine = newestComment(pid);
         assertEquals("很有前景", mine.get("content"));
-        assertEquals(IApplication.getInstance().getUser_2().getId(), mine.get("userid"));
+        assertEquals(IApplication.getInstance().getCurrentUser().getId(), mine.get("userid"));
         waitFor(() -> "2".equals(text(root, R.id.project_detail_comment_count)));
         assertEquals("很有前景", text(row(rcy, 2), R.id.comment_content_tv));
         assertEquals("删除", text(row(rcy, 2), R.id.comment_operate));

@@ -93,7 +93,7 @@ public class JiaodianViewFlowAdapter extends BaseAdapter{
 				// isPolicy is read when the click happens, not when the view is bound, so
 				// setPolicy also changes views that are already shown.
 				if(isPolicy){
-					Policy policy=Policy.fromJiaodian_2(partner);
+					Policy policy=Policy.fromJiaodian(partner);
 					// Both branches open the same screen. "extra_DATA" carries a Policy or a
 					// NewsDetail, and "extra" tells the screen which one it is.
 					mContext.startActivity(new Intent(mContext,HotInfoDetailActivity.class)

@@ -15,7 +15,7 @@ public class Policy extends NewsDetail {
     /**
      * 由焦点图生成，只带 id 和标题，详情页再按 id 加载
      */
-    public static Policy fromJiaodian_2(JiaoDian jiaoDian) {
+    public static Policy fromJiaodian(JiaoDian jiaoDian) {
         Policy policy = new Policy();
         policy.setId(jiaoDian.getId());
         policy.setTitle(jiaoDian.getTitle());

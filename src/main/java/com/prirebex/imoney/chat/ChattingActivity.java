@@ -224,7 +224,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 				}
 				sendInfo.setSendId(roominfo.getSendId());// 设置目标消息Id
 				sendInfo.setRoom(roominfo.getRoom());
-				sendInfo.setToken(IApplication.getInstance().getUser_2().getToken());// 设置本地Token
+				sendInfo.setToken(IApplication.getInstance().getCurrentUser().getToken());// 设置本地Token
 				// "0" is used as the local message id until a real one exists.
 				sendInfo.setMsg_id("0");// 本地消息Id
 			}
@@ -250,7 +250,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 	private String[] getPossibleRoom(){
 		// A room id is "a:b" in either order, so both sender:me and me:sender are built for
 		// matching.
-		String []room = new String[]{sendInfo.getSendId()+":"+IApplication.getInstance().getUser_2().getId(),IApplication.getInstance().getUser_2().getId()+":"+sendInfo.getSendId()};
+		String []room = new String[]{sendInfo.getSendId()+":"+IApplication.getInstance().getCurrentUser().getId(),IApplication.getInstance().getCurrentUser().getId()+":"+sendInfo.getSendId()};
 		return room;
 	}
 	
@@ -506,7 +506,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 			chatMessage.setFileurl(msg);
 		}
 		
-		chatMessage.setSrc_user_id(IApplication.getInstance().getUser_2().getId());
+		chatMessage.setSrc_user_id(IApplication.getInstance().getCurrentUser().getId());
 		chatMessage.setDst_user_id(roominfo.getSendId());
 		chatMessage.setCreate_time(DateTimeUtils.getNowTimeStr("yyyy-MM-dd HH:mm:ss"));
 		chatMessage.setMsg_type(type);
@@ -524,7 +524,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 		//自己相关的那些信息
 		UserInfoSimple dst_userinfo = new UserInfoSimple();
 		UserInfoSimple src_userinfo = new UserInfoSimple();
-		src_userinfo.setHeadpic(IApplication.getInstance().getUser_2().getHeadPic());
+		src_userinfo.setHeadpic(IApplication.getInstance().getCurrentUser().getHeadPic());
 		chatMessage.setDst_userinfo(dst_userinfo);
 		chatMessage.setSrc_userinfo(src_userinfo);
 		
@@ -539,7 +539,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 	 * 保存并发送文本、录音或图片消息
 	 */
 	public void upLoadAllMsg(String msgPath, String type) {
-		MessageInfo chatMessage = setLocalMsg(msgPath, type,IApplication.getInstance().getUser_2().getId());
+		MessageInfo chatMessage = setLocalMsg(msgPath, type,IApplication.getInstance().getCurrentUser().getId());
 		sendMsg(chatMessage);
 	}
 

@@ -128,7 +128,7 @@ public class MyFriendsList extends BaseFragment implements SwipeRefreshLayout.On
 						roomInfo.setFriendHead(friendsInfo.getHeadpic());
 						roomInfo.setFriendName(friendsInfo.getFriend_name());
 						roomInfo.setSendId(friendsInfo.getFriend_id());
-						roomInfo.setToken(IApplication.getInstance().getUser_2().getToken());
+						roomInfo.setToken(IApplication.getInstance().getCurrentUser().getToken());
 					}
 					Intent intent = new Intent(getActivity(),
 							ChattingActivity.class);

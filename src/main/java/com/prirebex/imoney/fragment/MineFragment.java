@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment {
         mSummaryView = (TextView) view.findViewById(android.R.id.summary);
         mIcon = (CircleImageView) view.findViewById(android.R.id.icon);
 
-        user = IApplication.getInstance().getUser_2();
+        user = IApplication.getInstance().getCurrentUser();
 
         if (user != null) {
             int resid;
@@ -139,7 +139,7 @@ public class MineFragment extends BaseFragment {
             BitmapDisplayConfig config = new BitmapDisplayConfig();
             config.setAutoRotation(true);
             config.setLoadFailedDrawable(getResources().getDrawable(resid));
-            ImageUtils.getInstance(mActivity).show(mIcon, IApplication.getInstance().getUser_2().getHeadPic(), config);
+            ImageUtils.getInstance(mActivity).show(mIcon, IApplication.getInstance().getCurrentUser().getHeadPic(), config);
             mTitleView.setText(user.getName());
             mSummaryView.setText(user.getCredit());
         }

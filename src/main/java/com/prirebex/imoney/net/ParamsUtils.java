@@ -101,12 +101,12 @@ public class ParamsUtils {
     public static String getMyCollects() {
         Map<String, Object> params = new HashMap<String, Object>();
         // The token is read from the current user each time a request is built, not cached here.
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
     public static String getMyCampaign() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -117,7 +117,7 @@ public class ParamsUtils {
         // Unlike the JSON builders, these fields go as separate body parameters of a RequestParams
         // and are not encrypted here.
         RequestParams params = new RequestParams();
-        params.addBodyParameter("token", IApplication.getInstance().getUser_2().getToken());
+        params.addBodyParameter("token", IApplication.getInstance().getCurrentUser().getToken());
         params.addBodyParameter("dob", dob);
         params.addBodyParameter("name", name);
         params.addBodyParameter("sex", sex);
@@ -143,7 +143,7 @@ public class ParamsUtils {
      */
     public static RequestParams uploadResumeHeader(String filename) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("token", IApplication.getInstance().getUser_2().getToken());
+        params.addBodyParameter("token", IApplication.getInstance().getCurrentUser().getToken());
         // new File throws NullPointerException on a null filename. Adding a File makes this a file
         // upload field.
         params.addBodyParameter("uploadfile", new File(filename));
@@ -160,7 +160,7 @@ public class ParamsUtils {
         params.put("mobile", mobile);
         params.put("password", pwd);
         params.put("roundstr", code);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -171,7 +171,7 @@ public class ParamsUtils {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("oldpassword", oldPwd);
         params.put("newpassword", newPwd);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -182,7 +182,7 @@ public class ParamsUtils {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("contact", contact);
         params.put("content", content);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -194,7 +194,7 @@ public class ParamsUtils {
         params.put("articletype", type);
         params.put("articleid", articleId);
         params.put("lastid", lastId);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -208,7 +208,7 @@ public class ParamsUtils {
         RequestParams requestParams = new RequestParams();
         // fileType.value() supplies the filetype field that tells the upload kind.
         requestParams.addBodyParameter("filetype", fileType.value());
-        requestParams.addBodyParameter("token", IApplication.getInstance().getUser_2().getToken());
+        requestParams.addBodyParameter("token", IApplication.getInstance().getCurrentUser().getToken());
         requestParams.addBodyParameter("uploadfile", imgFile);
         return requestParams;
     }
@@ -222,7 +222,7 @@ public class ParamsUtils {
         RequestParams requestParams = new RequestParams();
         // userType.value() is sent as user_type.
         requestParams.addBodyParameter("user_type", userType.value());
-        requestParams.addBodyParameter("token", IApplication.getInstance().getUser_2().getToken());
+        requestParams.addBodyParameter("token", IApplication.getInstance().getCurrentUser().getToken());
         requestParams.addBodyParameter("name", realName);
         requestParams.addBodyParameter("disable_name" ,agentName);
         requestParams.addBodyParameter("username", nickname);
@@ -247,7 +247,7 @@ public class ParamsUtils {
         params.put("y", y);
         // devicetype is the same fixed value on every call.
         params.put("devicetype", "3");
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -260,7 +260,7 @@ public class ParamsUtils {
         // convention is used in baiduPushParams and the publish methods.
         params.put("x", longtitude);
         params.put("y", latitude);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -276,7 +276,7 @@ public class ParamsUtils {
         // key in buildParams.
         params.put("last_username", last_username == null ? "" : last_username);
         params.put("re_content", re_content == null ? "" : re_content);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
 
         return buildParams(params);
     }
@@ -310,7 +310,7 @@ public class ParamsUtils {
                                                String openAddress, String projectState,
                                                String zongzichan, String zysr, String zcfzl, String jlr) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("token", IApplication.getInstance().getUser_2().getToken());
+        params.addBodyParameter("token", IApplication.getInstance().getCurrentUser().getToken());
         params.addBodyParameter("projectid", projectid);
         params.addBodyParameter("mingcheng", name);
         params.addBodyParameter("beizhu", beiZhu);
@@ -345,7 +345,7 @@ public class ParamsUtils {
     public static RequestParams publishFund(String moneyId, String mingcheng, String zhiwei1, String zhiwei2, String lianxifangshi, String hangye1, String hangye2, String dabijine, String shenfenzheng,
                                             String ziJinJieShao, String heZuoYaoQiu, String qiTaXinXi, String zijinchengben) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("token", IApplication.getInstance().getUser_2().getToken());
+        params.addBodyParameter("token", IApplication.getInstance().getCurrentUser().getToken());
         params.addBodyParameter("moneyid", moneyId);
         params.addBodyParameter("mingcheng", mingcheng);
         params.addBodyParameter("zhiwei1", zhiwei1);
@@ -453,7 +453,7 @@ public class ParamsUtils {
      */
     public static String getPublishedFunds() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -462,7 +462,7 @@ public class ParamsUtils {
      */
     public static String getPublishProjects() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -471,7 +471,7 @@ public class ParamsUtils {
      */
     public static String getChatDialogList() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -480,7 +480,7 @@ public class ParamsUtils {
      */
     public static String moneySupportOrAgainst(String moneyid, String type) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         // The id is sent under the generic key "id". type chooses between liking and cancelling.
         params.put("id", moneyid);
         params.put("type", type);
@@ -492,7 +492,7 @@ public class ParamsUtils {
      */
     public static String addFriend (String friend_id) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         params.put("friend_id", friend_id);
         return buildParams(params);
     }
@@ -502,7 +502,7 @@ public class ParamsUtils {
      */
     public static String offlineActionList(String lastId) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         params.put("lastid", lastId);
         return buildParams(params);
     }
@@ -523,7 +523,7 @@ public class ParamsUtils {
         // type chooses between signing up and cancelling.
         params.put("id", id);
         params.put("type", type);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -533,7 +533,7 @@ public class ParamsUtils {
      */
     public static RequestParams sendMessage(MessageInfo messageInfo) {
         RequestParams requestParams = new RequestParams();
-        requestParams.addBodyParameter("token", IApplication.getInstance().getUser_2().getToken());
+        requestParams.addBodyParameter("token", IApplication.getInstance().getCurrentUser().getToken());
         requestParams.addBodyParameter("dst_user_id", messageInfo.getDst_user_id());
         // The message type doubles as the file_type field, and the branches below depend on it.
         requestParams.addBodyParameter("file_type", messageInfo.getMsg_type());
@@ -587,7 +587,7 @@ public class ParamsUtils {
      */
     public static String getMessageInfo(String roomId, String msg_id) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         params.put("room", roomId);
         params.put("msg_id", msg_id);
         return buildParams(params);
@@ -599,7 +599,7 @@ public class ParamsUtils {
     public static String getUnReadMsg(String roomId, String msg_id) {
         // Builds exactly the same fields as getMessageInfo.
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         params.put("room", roomId);
         params.put("msg_id", msg_id);
         return buildParams(params);
@@ -610,7 +610,7 @@ public class ParamsUtils {
      */
     public static String updateMsgStatus(MessageInfo messageInfo) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         params.put("src_user_id", messageInfo.getSrc_user_id());
         params.put("dst_user_id", messageInfo.getDst_user_id());
         // The message's own msg_id is sent as last_msg_id.
@@ -623,7 +623,7 @@ public class ParamsUtils {
      */
     public static String friendDetail(String userId) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         params.put("userid", userId);
         return buildParams(params);
     }
@@ -633,7 +633,7 @@ public class ParamsUtils {
      */
     public static String changeFriendShip(String friend_id, String type) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         // type chooses between adding and removing. addFriend sends only friend_id.
         params.put("friend_id", friend_id);
         params.put("type", type);
@@ -645,7 +645,7 @@ public class ParamsUtils {
      */
     public static String getMyResumeInfo() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 
@@ -673,7 +673,7 @@ public class ParamsUtils {
     public static String deleteComment(String id) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
-        params.put("token", IApplication.getInstance().getUser_2().getToken());
+        params.put("token", IApplication.getInstance().getCurrentUser().getToken());
         return buildParams(params);
     }
 

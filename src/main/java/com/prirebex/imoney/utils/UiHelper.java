@@ -130,7 +130,7 @@ public class UiHelper {
     }
 
     /**
-     * getUser_2() must be non-null here, or this throws NullPointerException. The room is built
+     * getCurrentUser() must be non-null here, or this throws NullPointerException. The room is built
      * from getUserid() with no fallback. The send id, by contrast, falls back to getId() when the
      * user id is empty.
      */
@@ -138,9 +138,9 @@ public class UiHelper {
         ChatRoomInfo cinfo = new ChatRoomInfo();
         cinfo.setFriendHead(info.getHeadpic());
         cinfo.setFriendName(info.getName());
-        cinfo.setRoom(Utils.getRoomStr(info.getUserid(), IApplication.getInstance().getUser_2().getId()));
+        cinfo.setRoom(Utils.getRoomStr(info.getUserid(), IApplication.getInstance().getCurrentUser().getId()));
         cinfo.setSendId(TextUtils.isEmpty(info.getUserid()) ? info.getId() : info.getUserid());
-        cinfo.setToken(IApplication.getInstance().getUser_2().getToken());
+        cinfo.setToken(IApplication.getInstance().getCurrentUser().getToken());
         Intent chatIntent = new Intent(context, ChattingActivity.class);
         chatIntent.putExtra("roomInfo", cinfo);
         context.startActivity(chatIntent);
@@ -149,10 +149,10 @@ public class UiHelper {
     public static void IChat(Context context, Talent info) {
         ChatRoomInfo cinfo = new ChatRoomInfo();
         cinfo.setFriendHead(info.getFileurl());
-        cinfo.setRoom(Utils.getRoomStr(info.getUserid(), IApplication.getInstance().getUser_2().getId()));
+        cinfo.setRoom(Utils.getRoomStr(info.getUserid(), IApplication.getInstance().getCurrentUser().getId()));
         cinfo.setFriendName(info.getName());
         cinfo.setSendId(TextUtils.isEmpty(info.getUserid()) ? info.getId() : info.getUserid());
-        cinfo.setToken(IApplication.getInstance().getUser_2().getToken());
+        cinfo.setToken(IApplication.getInstance().getCurrentUser().getToken());
         Intent chatIntent = new Intent(context, ChattingActivity.class);
         chatIntent.putExtra("roomInfo", cinfo);
         context.startActivity(chatIntent);

@@ -262,7 +262,7 @@ public class Utils {
 		String pushChannel = SPUtils.getString(context, "push_chanel_id");
 		String latitude = IApplication.getInstance().getLatitude();
 		String longtitude = IApplication.getInstance().getLongtitude();
-		if(IApplication.getInstance().getUser_2() == null 
+		if(IApplication.getInstance().getCurrentUser() == null 
 				|| TextUtils.isEmpty(latitude) 
 				|| TextUtils.isEmpty(longtitude)
 				|| TextUtils.isEmpty(pushUser)
@@ -299,8 +299,8 @@ public class Utils {
 	public static void updateUserLocation(Context context){
 		String longtitude = IApplication.getInstance().getLongtitude();
 		String latitude = IApplication.getInstance().getLatitude();
-		User user_2 = IApplication.getInstance().getUser_2();
-		if(user_2 == null || TextUtils.isEmpty(user_2.getToken()) || TextUtils.isEmpty(longtitude) || TextUtils.isEmpty(latitude)){
+		User user = IApplication.getInstance().getCurrentUser();
+		if(user == null || TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(longtitude) || TextUtils.isEmpty(latitude)){
 			//如果信息不完整，则不去更新
 			return;
 		}

@@ -78,7 +78,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// A message counts as sent when its src_user_id equals the signed-in user's id.
 		// src_user_id must not be null, because equals is called on it.
-		return getItem(position).getSrc_user_id().equals(IApplication.getInstance().getUser_2().getId())? SEND_TYPE : FRIEND_TYPE;
+		return getItem(position).getSrc_user_id().equals(IApplication.getInstance().getCurrentUser().getId())? SEND_TYPE : FRIEND_TYPE;
 	}
 	
 

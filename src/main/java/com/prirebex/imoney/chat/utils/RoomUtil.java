@@ -13,7 +13,7 @@ public class RoomUtil {
      */
     public static String getFriendId(String roomId) {
         String[] ids = roomId.split(":");
-        User user = IApplication.getInstance().getUser_2();
+        User user = IApplication.getInstance().getCurrentUser();
         if (ids.length < 2) {
             return roomId;
         }

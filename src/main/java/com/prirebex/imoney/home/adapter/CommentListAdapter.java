@@ -85,7 +85,7 @@ public class CommentListAdapter extends BaseAdapter {
 
         // The operate text becomes the delete label when the signed-in user wrote this comment.
         // Otherwise it is the reply label. TextUtils.equals also treats two null ids as equal.
-        isMe = TextUtils.equals(IApplication.getInstance().getUser_2().getId(), comment.getUserid());
+        isMe = TextUtils.equals(IApplication.getInstance().getCurrentUser().getId(), comment.getUserid());
         if(isMe) {
             holder.operateTv.setText(mContext.getResources().getString(R.string.default_delete));
         }else {

@@ -117,7 +117,7 @@ public class HotInfoDetailAdapter extends RecyclerView.Adapter {
                 ImageUtils.getInstance(mContext).show(commentsHolder.img, comment.getUserinfo().getHeadpic());
                 // Own comments get the delete label, others the reply label. The value is handed
                 // to the listener because this field is reused by every bound row.
-                isMe = TextUtils.equals(IApplication.getInstance().getUser_2().getId(), comment.getUserid());
+                isMe = TextUtils.equals(IApplication.getInstance().getCurrentUser().getId(), comment.getUserid());
                 if(isMe) {
                     commentsHolder.operateTv.setText(mContext.getResources().getString(R.string.default_delete));
                 }else {

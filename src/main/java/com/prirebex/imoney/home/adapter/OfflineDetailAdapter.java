@@ -196,7 +196,7 @@ public class OfflineDetailAdapter extends RecyclerView.Adapter {
 
                 // Compares the logged-in user's id with the comment's author id. The author's own
                 // comments offer delete, all others offer reply.
-                isMe = TextUtils.equals(IApplication.getInstance().getUser_2().getId(), bean.getUserid());
+                isMe = TextUtils.equals(IApplication.getInstance().getCurrentUser().getId(), bean.getUserid());
                 if (isMe) {
                     commentsHolder.operateTv.setText(mContext.getResources().getString(R.string.default_delete));
                 } else {

@@ -129,7 +129,7 @@ public class ProjectDetailAdapter extends RecyclerView.Adapter {
 			ImageUtils.getInstance(mContext).show(commentsHolder.img, comment.getUserinfo().getHeadpic());
 			// Compares the logged-in user's id with the comment's author. The author gets a delete
 			// action; everyone else gets a reply action.
-			isMe = TextUtils.equals(IApplication.getInstance().getUser_2().getId(), comment.getUserid());
+			isMe = TextUtils.equals(IApplication.getInstance().getCurrentUser().getId(), comment.getUserid());
 			if (isMe) {
 				commentsHolder.operateTv.setText(mContext.getResources().getString(R.string.default_delete));
 			} else {

@@ -80,7 +80,7 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
         // deletes. The cast yields null and the next line throws if "extra_DATA" is missing.
         collectAction = (OffLineAction) getIntent().getSerializableExtra("extra_DATA");
         actionId = collectAction.getId();
-        mineId = IApplication.getInstance().getUser_2().getId();
+        mineId = IApplication.getInstance().getCurrentUser().getId();
         mAdapter = new OfflineDetailAdapter(this);
         rcy.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
         rcy.addItemDecoration(new RecyclerView.ItemDecoration() {

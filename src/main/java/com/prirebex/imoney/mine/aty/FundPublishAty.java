@@ -82,7 +82,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
     @Override
     protected void onInit() {
         super.onInit();
-        mUser = IApplication.getInstance().getUser_2();
+        mUser = IApplication.getInstance().getCurrentUser();
         money = (Money) getIntent().getSerializableExtra("extra");
         shakeAnim = AnimationUtils.loadAnimation(mContext, R.anim.shake);
         action = (TextView) findViewById(R.id.action);
@@ -271,7 +271,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
         if (data != null) {
             boolean is = data.getBooleanExtra("renzheng", false);
             if (requestCode == 274 && is) {
-                mUser = IApplication.getInstance().getUser_2();
+                mUser = IApplication.getInstance().getCurrentUser();
                 proCertiET.setText("已认证");
             }
         }

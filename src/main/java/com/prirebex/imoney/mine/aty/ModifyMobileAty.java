@@ -66,7 +66,7 @@ public class ModifyMobileAty extends BaseMineAty {
 				String oldMd5 = SPUtils.getPwdMd5(ModifyMobileAty.this);
 
 				String verMd5 = MD5Util.MD5(pwd);
-				if (!TextUtils.equals(oldMobileString, IApplication.getInstance().getUser_2().getMobile())) {
+				if (!TextUtils.equals(oldMobileString, IApplication.getInstance().getCurrentUser().getMobile())) {
 					shakeView(oldMobile);
 					oldMobile.setError("原手机号有误");
 				} else if (!TextUtils.equals(oldMd5, verMd5)) {
@@ -114,7 +114,7 @@ public class ModifyMobileAty extends BaseMineAty {
 
 		String oldMd5 = SPUtils.getPwdMd5(this);
 		String verMd5 = MD5Util.MD5(pwd);
-		if (!TextUtils.equals(oldMobileString, IApplication.getInstance().getUser_2().getMobile())) {
+		if (!TextUtils.equals(oldMobileString, IApplication.getInstance().getCurrentUser().getMobile())) {
 			shakeView(oldMobile);
 			oldMobile.setError("原手机号有误");
 		} else if (!TextUtils.equals(oldMd5, verMd5)) {

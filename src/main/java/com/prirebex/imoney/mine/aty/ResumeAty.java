@@ -374,7 +374,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 		String nianxian = nianXianCell.getSummary();
 
 		modifyResume = new MyResume();
-		modifyResume.setUserid(IApplication.getInstance().getUser_2().getId());
+		modifyResume.setUserid(IApplication.getInstance().getCurrentUser().getId());
 		modifyResume.setName(name);
 		modifyResume.setSex(sex);
 		modifyResume.setDob(dob);

@@ -82,7 +82,7 @@ public class SettingAty extends PreferenceActivity {
 		// The cache size is read once, so the title shows the size at the moment the screen was
 		// created.
 		size = Utils.getCachSize(this);
-		modifyMobilePreference.setSummary(IApplication.getInstance().getUser_2().getMobile());
+		modifyMobilePreference.setSummary(IApplication.getInstance().getCurrentUser().getMobile());
 		TextView title = (TextView) findViewById(R.id.title_tv);
 		title.setText(getTitle());
 		inviteFriendPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -33,9 +33,8 @@ public class YesNoPreference extends DialogPreference {
     public YesNoPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.YesNoPreference, defStyle, 0);
-        // Index 0 is the first attribute of the YesNoPreference styleable. It is null when unset,
-        // which leaves the default background.
-        bg = t.getDrawable(0);
+        // It is null when unset, which leaves the default background.
+        bg = t.getDrawable(R.styleable.YesNoPreference_background);
         t.recycle();
     }
 

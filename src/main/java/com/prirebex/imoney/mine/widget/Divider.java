@@ -24,10 +24,8 @@ public class Divider extends View {
     public Divider(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.Divider, R.attr.dividerStyle,0);
-        // The indices follow the attribute order in R.styleable.Divider: 0 is the drawable and 1
-        // is the left inset.
-        divider = t.getDrawable(0);
-        paddingLeft = t.getDimensionPixelSize(1,0);
+        divider = t.getDrawable(R.styleable.Divider_divider);
+        paddingLeft = t.getDimensionPixelSize(R.styleable.Divider_paddingLeft,0);
         t.recycle();
     }
 

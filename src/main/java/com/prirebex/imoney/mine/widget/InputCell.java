@@ -19,10 +19,8 @@ public class InputCell extends SettingCell {
     public InputCell(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.InputCell, defStyle,0);
-        // Index 1 is the hint and index 0 is the text, following the order of
-        // R.styleable.InputCell.
-        hint = t.getString(1);
-        text = t.getString(0);
+        hint = t.getString(R.styleable.InputCell_hint);
+        text = t.getString(R.styleable.InputCell_text);
         t.recycle();
         // This must be found before setText and setHint, because both use mEditText.
         mEditText = (EditText)findViewById(android.R.id.edit);

@@ -38,30 +38,28 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
         // Inflated into this view, so findViewById below searches the layout's children.
         LayoutInflater.from(context).inflate(R.layout.mine_spinner, this, true);
         mContext = (TextView) findViewById(R.id.context);
-        // Indices: 0 title, 1 hint, 2 hint colour, 3 gravity, 4 hide line, 5 left image, 6 right
-        // image, 8 text size.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MineSpinner, 0, 0);
         // 0 means the attribute is not set, so the hint colour is left unchanged.
-        int hintColor = t.getColor(2, 0);
-        String hint = t.getString(1);
-        dialogTitle = t.getString(0);
-        boolean disableLine = t.getBoolean(4, false);
+        int hintColor = t.getColor(R.styleable.MineSpinner_hintColor, 0);
+        String hint = t.getString(R.styleable.MineSpinner_hint);
+        dialogTitle = t.getString(R.styleable.MineSpinner_title);
+        boolean disableLine = t.getBoolean(R.styleable.MineSpinner_disableLine, false);
         if (disableLine) {
             findViewById(R.id.line).setVisibility(View.GONE);
         }
-        int leftDbResId = t.getResourceId(5, 0);
+        int leftDbResId = t.getResourceId(R.styleable.MineSpinner_leftDrawable, 0);
         if (leftDbResId > 0) {
             leftImg = (ImageView) findViewById(R.id.left_arrow);
             leftImg.setVisibility(View.VISIBLE);
             leftImg.setImageResource(leftDbResId);
         }
-        int rightResId = t.getResourceId(6, 0);
+        int rightResId = t.getResourceId(R.styleable.MineSpinner_rightDrawable, 0);
         if (rightResId > 0) {
             ((ImageView) findViewById(R.id.right_arrow)).setImageResource(rightResId);
 
         }
         // 1 sets left alignment and 2 sets centre. Any other value keeps the layout's gravity.
-        int gravity = t.getInt(3, -1);
+        int gravity = t.getInt(R.styleable.MineSpinner_text_graity, -1);
         switch (gravity) {
             case 1:
                 mContext.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -82,7 +80,7 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
             setHint(hint);
         }
         float defaultTextSize = context.getResources().getDimension(R.dimen.text_normal);
-        float textsize = t.getDimension(8, defaultTextSize);
+        float textsize = t.getDimension(R.styleable.MineSpinner_textSize, defaultTextSize);
         // getDimension already returns pixels, so passing them as PX avoids scaling a second time.
         mContext.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         t.recycle();

@@ -43,30 +43,28 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
         LayoutInflater.from(context).inflate(R.layout.mine_spinner, this, true);
         mContext = (TextView) findViewById(R.id.context);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MineSpinner, 0, 0);
-        // Styleable indices: 0 title, 1 hint, 2 hint colour, 3 gravity, 4 hide line, 5 left icon,
-        // 6 right icon, 8 text size.
-        int hintColor = t.getColor(2, 0);
-        String hint = t.getString(1);
-        dialogTitle = t.getString(0);
+        int hintColor = t.getColor(R.styleable.MineSpinner_hintColor, 0);
+        String hint = t.getString(R.styleable.MineSpinner_hint);
+        dialogTitle = t.getString(R.styleable.MineSpinner_title);
         // A hint colour of 0 counts as unset and leaves the default.
-        boolean disableLine = t.getBoolean(4, false);
+        boolean disableLine = t.getBoolean(R.styleable.MineSpinner_disableLine, false);
 
         if (disableLine) {
             findViewById(R.id.line).setVisibility(GONE);
         }
-        int leftDbResId = t.getResourceId(5, 0);
+        int leftDbResId = t.getResourceId(R.styleable.MineSpinner_leftDrawable, 0);
         if (leftDbResId > 0) {
             leftImg = (ImageView) findViewById(R.id.left_arrow);
             leftImg.setVisibility(VISIBLE);
             leftImg.setImageResource(leftDbResId);
         }
-        int rightResId = t.getResourceId(6, 0);
+        int rightResId = t.getResourceId(R.styleable.MineSpinner_rightDrawable, 0);
         if (rightResId > 0) {
             ImageView rightImg = (ImageView) findViewById(R.id.right_arrow);
             rightImg.setImageResource(rightResId);
         }
         // 若有设置hint显示居中
-        int gr = t.getInt(3, -1);
+        int gr = t.getInt(R.styleable.MineSpinner_text_graity, -1);
         switch (gr) {
             case 1:
                 mContext.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -82,7 +80,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(hint))
             setHint(hint);
         float de = context.getResources().getDimension(R.dimen.text_normal);
-        float textsize = t.getDimension(8, de);
+        float textsize = t.getDimension(R.styleable.MineSpinner_textSize, de);
         // getDimension already returns pixels, so the size is set in PX to avoid scaling it twice.
         mContext.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         t.recycle();

@@ -39,14 +39,13 @@ public class SettingCell extends FrameLayout {
     public SettingCell(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.PreferenceView, defStyle, 0);
-        // Indices: 0 title, 1 summary, 2 icon, 3 layout, 4 widget layout, 5 divider, shown unless
-        // set false.
-        title = t.getString(0);
-        summary = t.getString(1);
-        icon = t.getDrawable(2);
-        widgetLayout = t.getResourceId(4, 0);
-        layout = t.getResourceId(3, 0);
-        showDivider = t.getBoolean(5, true);
+        // The divider is shown unless set false.
+        title = t.getString(R.styleable.PreferenceView_title);
+        summary = t.getString(R.styleable.PreferenceView_summary);
+        icon = t.getDrawable(R.styleable.PreferenceView_icon);
+        widgetLayout = t.getResourceId(R.styleable.PreferenceView_widgetLayout, 0);
+        layout = t.getResourceId(R.styleable.PreferenceView_layout, 0);
+        showDivider = t.getBoolean(R.styleable.PreferenceView_showDivider, true);
         t.recycle();
         initView();
     }

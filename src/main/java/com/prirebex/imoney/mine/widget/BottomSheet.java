@@ -101,7 +101,7 @@ public class BottomSheet {
                 }
                 // At level 1 a pick closes the sheet. At any other level it moves to the second
                 // list.
-                if(level == 1){
+                if(level == LEVEL_ONE){
                     disappear();
 
                 }else{

@@ -175,7 +175,7 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
     }
 
     public int getLevel() {
-        return 1;
+        return BottomSheet.LEVEL_ONE;
     }
 
     @Override

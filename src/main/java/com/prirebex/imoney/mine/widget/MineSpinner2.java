@@ -92,7 +92,7 @@ public class MineSpinner2 extends MineSpinner implements BottomSheet.OnItemClikL
 
     @Override
     public int getLevel() {
-        return 2;
+        return BottomSheet.LEVEL_TWO;
     }
 
     /**

@@ -251,7 +251,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
      * 两级为2
      */
     public int getLevel() {
-        return 1;
+        return BottomSheet.LEVEL_ONE;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.fragment.BaseFragment;
 import com.prirebex.imoney.home.adapter.OffLineAdapter;
 import com.prirebex.imoney.home.aty.OfflineActionDetailActivity;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.view.IListView;
 
 import de.greenrobot.event.EventBus;
@@ -110,7 +111,7 @@ public class CollectActionFragment extends BaseFragment implements AdapterView.O
      * item and an uncollect removes it. The database is not read.
      */
     public void onEventMainThread(CollectEvents event) {
-        if (event.getType() == 6) {
+        if (event.getType() == CollectEvents.TYPE_ACTION) {
             boolean isC = event.isCollect();
             OffLineAction money = (OffLineAction) event.getData();
             if (isC) {
@@ -138,7 +139,7 @@ public class CollectActionFragment extends BaseFragment implements AdapterView.O
             actionList = new OfflineActionList();
             try {
                 // Page size 10: offset = pageNum * 10, so pageNum 2 reads rows 20 to 29.
-                List<OffLineAction> projects = IApplication.getInstance().getDb().findAll(Selector.from(OffLineAction.class).limit(10).offset(pageNum * 10));
+                List<OffLineAction> projects = IApplication.getInstance().getDb().findAll(Selector.from(OffLineAction.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
                 actionList.setDatas(projects);
             } catch (DbException e) {
                 e.printStackTrace();

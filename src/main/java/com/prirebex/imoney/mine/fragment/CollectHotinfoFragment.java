@@ -20,6 +20,7 @@ import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.fragment.BaseFragment;
 import com.prirebex.imoney.home.adapter.HotInfoAdapter;
 import com.prirebex.imoney.home.aty.HotInfoDetailActivity;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.view.IListView;
 
 import de.greenrobot.event.EventBus;
@@ -109,7 +110,7 @@ public class CollectHotinfoFragment extends BaseFragment implements AdapterView.
      * news item and uncollect removes it.
      */
     public void onEventMainThread(CollectEvents event) {
-        if (event.getType() == 4) {
+        if (event.getType() == CollectEvents.TYPE_HOT) {
             boolean isC = event.isCollect();
             NewsDetail money = (NewsDetail) event.getData();
             if (isC) {
@@ -137,7 +138,7 @@ public class CollectHotinfoFragment extends BaseFragment implements AdapterView.
             newsList = new NewsList();
             try {
                 // offset = pageNum * 10 with limit 10; pageNum 0 reads rows 0 to 9.
-                List<NewsDetail> projects = IApplication.getInstance().getDb().findAll(Selector.from(NewsDetail.class).limit(10).offset(pageNum * 10));
+                List<NewsDetail> projects = IApplication.getInstance().getDb().findAll(Selector.from(NewsDetail.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
                 newsList.setNewsList(projects);
             } catch (DbException e) {
                 e.printStackTrace();

@@ -18,6 +18,7 @@ import com.prirebex.imoney.bean.MoneyList;
 import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.fragment.BaseFragment;
 import com.prirebex.imoney.home.adapter.MoneyAdapter;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.UiHelper;
 import com.prirebex.imoney.view.IListView;
 
@@ -105,7 +106,7 @@ public class CollectMoneyFragment extends BaseFragment implements AdapterView.On
      * money item and uncollect removes it.
      */
     public void onEventMainThread(CollectEvents event) {
-        if (event.getType() == 2) {
+        if (event.getType() == CollectEvents.TYPE_MONEY) {
             boolean isC = event.isCollect();
             Money money = (Money) event.getData();
             if (isC) {
@@ -134,7 +135,7 @@ public class CollectMoneyFragment extends BaseFragment implements AdapterView.On
             moneyList = new MoneyList();
             try {
                 // limit 10, offset = pageNum * 10, so pageNum 3 reads rows 30 to 39.
-                List<Money> moneys = IApplication.getInstance().getDb().findAll(Selector.from(Money.class).limit(10).offset(pageNum * 10));
+                List<Money> moneys = IApplication.getInstance().getDb().findAll(Selector.from(Money.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
                 moneyList.setData(moneys);
             } catch (DbException e) {
                 e.printStackTrace();

@@ -20,6 +20,7 @@ import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.fragment.BaseFragment;
 import com.prirebex.imoney.home.adapter.PolicyinfoAdapter;
 import com.prirebex.imoney.home.aty.HotInfoDetailActivity;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.view.IListView;
 
 import de.greenrobot.event.EventBus;
@@ -118,7 +119,7 @@ public class CollectPolicyFragment extends BaseFragment implements AdapterView.O
             policys = new NationalPolicys();
             try {
                 // The offset is pageNum * 10, so page 2 skips 20 rows and returns at most 10.
-                List<Policy> projects = IApplication.getInstance().getDb().findAll(Selector.from(Policy.class).limit(10).offset(pageNum * 10));
+                List<Policy> projects = IApplication.getInstance().getDb().findAll(Selector.from(Policy.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
                 policys.setList(projects);
             } catch (DbException e) {
                 e.printStackTrace();
@@ -149,7 +150,7 @@ public class CollectPolicyFragment extends BaseFragment implements AdapterView.O
 
     public void onEventMainThread(CollectEvents event){
         // type 5: policy collection changed
-        if (event.getType() == 5) {
+        if (event.getType() == CollectEvents.TYPE_POLICY) {
             boolean isC = event.isCollect();
             Policy money = (Policy) event.getData();
             if (isC) {

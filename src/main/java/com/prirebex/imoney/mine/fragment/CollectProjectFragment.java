@@ -18,6 +18,7 @@ import com.prirebex.imoney.bean.ProjectList;
 import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.fragment.BaseFragment;
 import com.prirebex.imoney.home.adapter.ProjectAdapter;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.UiHelper;
 import com.prirebex.imoney.view.IListView;
 
@@ -124,7 +125,7 @@ public class CollectProjectFragment extends BaseFragment implements AdapterView.
             try {
                 // Reads at most 10 saved projects starting at pageNum * 10, e.g. page 4 starts at
                 // row 40.
-                List<Project> projects = IApplication.getInstance().getDb().findAll(Selector.from(Project.class).limit(10).offset(pageNum * 10));
+                List<Project> projects = IApplication.getInstance().getDb().findAll(Selector.from(Project.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
                 projectList.setData(projects);
             } catch (DbException e) {
                 e.printStackTrace();
@@ -157,7 +158,7 @@ public class CollectProjectFragment extends BaseFragment implements AdapterView.
 
     public void onEventMainThread(CollectEvents event){
         // type 1: project collection changed
-        if (event.getType() == 1) {
+        if (event.getType() == CollectEvents.TYPE_PROJECT) {
             boolean isC = event.isCollect();
             Project project = (Project) event.getData();
             if (isC) {

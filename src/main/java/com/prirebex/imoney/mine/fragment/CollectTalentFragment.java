@@ -20,6 +20,7 @@ import com.prirebex.imoney.events.CollectEvents;
 import com.prirebex.imoney.fragment.BaseFragment;
 import com.prirebex.imoney.home.adapter.TalentsAdapter;
 import com.prirebex.imoney.home.aty.TalentsDetailActivity;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.view.IListView;
 
 import de.greenrobot.event.EventBus;
@@ -119,7 +120,7 @@ public class CollectTalentFragment extends BaseFragment implements AdapterView.O
             try {
                 // The page window is the same as in the other collect lists: skip pageNum * 10
                 // rows, take up to 10.
-                List<Talent> talents = IApplication.getInstance().getDb().findAll(Selector.from(Talent.class).offset(pageNum * 10).limit(10));
+                List<Talent> talents = IApplication.getInstance().getDb().findAll(Selector.from(Talent.class).offset(pageNum * ConstantValues.PAGE_SIZE).limit(ConstantValues.PAGE_SIZE));
                 talentList.setData(talents);
             } catch (DbException e) {
                 e.printStackTrace();
@@ -149,7 +150,7 @@ public class CollectTalentFragment extends BaseFragment implements AdapterView.O
 
     public void onEventMainThread(CollectEvents event){
         // type 3: talent collection changed
-        if (event.getType() == 3) {
+        if (event.getType() == CollectEvents.TYPE_TALENT) {
             boolean isC = event.isCollect();
             Talent talent = (Talent) event.getData();
             if (isC) {

@@ -113,11 +113,11 @@ public class CollectActionFragment extends BaseFragment implements AdapterView.O
     public void onEventMainThread(CollectEvents event) {
         if (event.getType() == CollectEvents.TYPE_ACTION) {
             boolean isC = event.isCollect();
-            OffLineAction money = (OffLineAction) event.getData();
+            OffLineAction action = (OffLineAction) event.getData();
             if (isC) {
-                mAdapter.addData(money);
+                mAdapter.addData(action);
             } else {
-                mAdapter.remove(money);
+                mAdapter.remove(action);
             }
         }
     }
@@ -139,8 +139,8 @@ public class CollectActionFragment extends BaseFragment implements AdapterView.O
             actionList = new OfflineActionList();
             try {
                 // Page size 10: offset = pageNum * 10, so pageNum 2 reads rows 20 to 29.
-                List<OffLineAction> projects = IApplication.getInstance().getDb().findAll(Selector.from(OffLineAction.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
-                actionList.setDatas(projects);
+                List<OffLineAction> actions = IApplication.getInstance().getDb().findAll(Selector.from(OffLineAction.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
+                actionList.setDatas(actions);
             } catch (DbException e) {
                 e.printStackTrace();
             }

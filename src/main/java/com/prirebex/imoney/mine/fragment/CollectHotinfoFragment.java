@@ -112,11 +112,11 @@ public class CollectHotinfoFragment extends BaseFragment implements AdapterView.
     public void onEventMainThread(CollectEvents event) {
         if (event.getType() == CollectEvents.TYPE_HOT) {
             boolean isC = event.isCollect();
-            NewsDetail money = (NewsDetail) event.getData();
+            NewsDetail detail = (NewsDetail) event.getData();
             if (isC) {
-                mAdapter.addData(money);
+                mAdapter.addData(detail);
             } else {
-                mAdapter.removeData(money);
+                mAdapter.removeData(detail);
             }
         }
     }
@@ -138,8 +138,8 @@ public class CollectHotinfoFragment extends BaseFragment implements AdapterView.
             newsList = new NewsList();
             try {
                 // offset = pageNum * 10 with limit 10; pageNum 0 reads rows 0 to 9.
-                List<NewsDetail> projects = IApplication.getInstance().getDb().findAll(Selector.from(NewsDetail.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
-                newsList.setNewsList(projects);
+                List<NewsDetail> news = IApplication.getInstance().getDb().findAll(Selector.from(NewsDetail.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
+                newsList.setNewsList(news);
             } catch (DbException e) {
                 e.printStackTrace();
             }

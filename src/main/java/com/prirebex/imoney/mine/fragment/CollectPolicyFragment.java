@@ -119,8 +119,8 @@ public class CollectPolicyFragment extends BaseFragment implements AdapterView.O
             policys = new NationalPolicys();
             try {
                 // The offset is pageNum * 10, so page 2 skips 20 rows and returns at most 10.
-                List<Policy> projects = IApplication.getInstance().getDb().findAll(Selector.from(Policy.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
-                policys.setList(projects);
+                List<Policy> policyList = IApplication.getInstance().getDb().findAll(Selector.from(Policy.class).limit(ConstantValues.PAGE_SIZE).offset(pageNum * ConstantValues.PAGE_SIZE));
+                policys.setList(policyList);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -152,12 +152,12 @@ public class CollectPolicyFragment extends BaseFragment implements AdapterView.O
         // type 5: policy collection changed
         if (event.getType() == CollectEvents.TYPE_POLICY) {
             boolean isC = event.isCollect();
-            Policy money = (Policy) event.getData();
+            Policy policy = (Policy) event.getData();
             if (isC) {
                 // Changes the shown list in place instead of querying the database again.
-                mAdapter.addData(money);
+                mAdapter.addData(policy);
             } else {
-                mAdapter.removeData(money);
+                mAdapter.removeData(policy);
             }
         }
     }

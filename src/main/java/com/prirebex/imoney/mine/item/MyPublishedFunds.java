@@ -34,10 +34,10 @@ public class MyPublishedFunds extends BaseEntity {
                 Gson gson = new Gson();
                 // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
                 // PublishedFund objects instead of maps.
-                List<PublishedFund> projects = gson.fromJson(dataStr, new TypeToken<List<PublishedFund>>() {
+                List<PublishedFund> funds = gson.fromJson(dataStr, new TypeToken<List<PublishedFund>>() {
                 }.getType());
                 MyPublishedFunds data = new MyPublishedFunds();
-                data.setFunds(projects);
+                data.setFunds(funds);
                 return data;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -33,8 +33,8 @@ public class InputActivty extends BaseMineAty {
 		mTitleView.setText(title);
 		String hint = getIntent().getStringExtra("hint");
 		mEditText.setHint(hint);
-		String context = getIntent().getStringExtra("content");
-		mEditText.setText(context);
+		String content = getIntent().getStringExtra("content");
+		mEditText.setText(content);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.prirebex.imoney.events.MoneyEvent;
 import com.prirebex.imoney.mine.widget.MineSpinner;
 import com.prirebex.imoney.mine.widget.MineSpinner2;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
@@ -199,7 +200,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                             RequestParams params = ParamsUtils.publishFund(id, companyName, job1, "", contact, industryId1,
                                     industryId2, quota, proCerti, introduce, require, other, chenben);
                             new NetBuilder().api(65545).params(params).listen(FundPublishAty.this)
-                                    .httpMethod(20).build().execute();
+                                    .httpMethod(NetEngine.POST).build().execute();
                         }
                     }
                 }

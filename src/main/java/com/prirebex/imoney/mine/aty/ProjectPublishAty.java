@@ -26,10 +26,12 @@ import com.prirebex.imoney.mine.widget.MineSpinner2;
 import com.prirebex.imoney.mine.widget.MultiMineSpinner;
 import com.prirebex.imoney.net.NetApiMap;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
 import com.prirebex.imoney.ui.PickMapActivity;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -130,7 +132,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 				// along so the map can start from it.
 				startActivityForResult(new Intent(mContext,
 						PickMapActivity.class).putExtra("extra", mLocation),
-						260);
+						ConstantValues.LAUNCH_PICK_MAP);
 			}
 		});
 		// These five lookups run in parallel. Each fills its spinner in onRequestSuccess, in
@@ -360,7 +362,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 												.api(65544)
 												.params(params)
 												.listen(ProjectPublishAty.this)
-												.httpMethod(20)
+												.httpMethod(NetEngine.POST)
 												.build()
 												.execute();
 									}
@@ -456,7 +458,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 260:
+		case ConstantValues.LAUNCH_PICK_MAP:
 			// data is null when the map screen returns without a result. The previous location and
 			// address are then kept.
 			if (data != null) {

@@ -29,8 +29,10 @@ import com.prirebex.imoney.mine.widget.InputCell;
 import com.prirebex.imoney.mine.widget.InputSexCell;
 import com.prirebex.imoney.mine.widget.SettingCell;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.Utils;
 import com.prirebex.imoney.view.ActionSheet;
@@ -451,7 +453,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 			// modifyResume is kept in a field because the shared listener writes it to the local
 			// database only after this request succeeds.
 			new NetBuilder<MyResume>().api(65550).params(params).listen(listener)
-					.httpMethod(20).responseClass(MyResume.class).build().execute();
+					.httpMethod(NetEngine.POST).responseClass(MyResume.class).build().execute();
 
 		}
 	}
@@ -483,10 +485,10 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 			{
 			// The gallery (259) and camera (258) results both go to cropping, which sets cropFile.
 			// The crop result (261) reads that file, not the intent.
-			case 259:
+			case ConstantValues.LAUNCH_DCIM_CODE:
 				handleDCIMBack(data);
 				break;
-			case 261:
+			case ConstantValues.LAUNCH_CROP_PIC:
 				// The existence check skips display and upload when cropping produced no file.
 				if (cropFile != null && cropFile.exists())
 				{
@@ -494,7 +496,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 					uploadResumeHeader(cropFile.getAbsolutePath());
 				}
 				break;
-			case 258:
+			case ConstantValues.LAUNCH_CAMERA_CODE:
 				handleCameraBack(data);
 				break;
 
@@ -605,7 +607,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 	{
 		RequestParams params = ParamsUtils.uploadResumeHeader(fileName);
 		new NetBuilder<String>().api(65557).params(params)
-				.httpMethod(20).listen(new SimpleRequestCompleteListener()
+				.httpMethod(NetEngine.POST).listen(new SimpleRequestCompleteListener()
 				{
 
 					@Override

@@ -171,8 +171,7 @@ public class SettingAty extends PreferenceActivity {
 	}
 
 	public void showToast(String msg) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(SettingAty.this, msg, 0).show();
+		Toast.makeText(SettingAty.this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -181,7 +180,7 @@ public class SettingAty extends PreferenceActivity {
 		// Request codes 18 and 34 fall through to dismiss the share dialog. Any other code returns
 		// early and leaves the dialog open.
 		switch (requestCode) {
-		case 18:
+		case AndroidShare.REQUEST_PICK_CONTACT:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri contactData = data.getData();
 				// managedQuery ties the cursor to the activity lifecycle, so it is not closed
@@ -218,7 +217,7 @@ public class SettingAty extends PreferenceActivity {
 				}
 			}
 			break;
-		case 34:
+		case AndroidShare.REQUEST_SEND_MSG:
 			break;
 		default:
 			return;

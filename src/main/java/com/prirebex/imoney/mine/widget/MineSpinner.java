@@ -27,7 +27,7 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
     protected BaseAdapter adapter;
     protected BottomSheet sheet;
     protected boolean isCancel;
-    protected TextView mContext;
+    protected TextView mTextView;
     protected String dialogTitle;
     protected boolean onlyChildren;
     protected ChooseCompleteListener listener;
@@ -37,7 +37,7 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
         super(context, attrs);
         // Inflated into this view, so findViewById below searches the layout's children.
         LayoutInflater.from(context).inflate(R.layout.mine_spinner, this, true);
-        mContext = (TextView) findViewById(R.id.context);
+        mTextView = (TextView) findViewById(R.id.context);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MineSpinner, 0, 0);
         // 0 means the attribute is not set, so the hint colour is left unchanged.
         int hintColor = t.getColor(R.styleable.MineSpinner_hintColor, 0);
@@ -62,10 +62,10 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
         int gravity = t.getInt(R.styleable.MineSpinner_text_graity, -1);
         switch (gravity) {
             case 1:
-                mContext.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                mTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 break;
             case 2:
-                mContext.setGravity(Gravity.CENTER);
+                mTextView.setGravity(Gravity.CENTER);
                 break;
             default:
                 break;
@@ -82,7 +82,7 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
         float defaultTextSize = context.getResources().getDimension(R.dimen.text_normal);
         float textsize = t.getDimension(R.styleable.MineSpinner_textSize, defaultTextSize);
         // getDimension already returns pixels, so passing them as PX avoids scaling a second time.
-        mContext.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         t.recycle();
         setOnClickListener(this);
         // The sheet is created here, so setCanOutCancel and the selection getters work before the
@@ -97,15 +97,15 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
     }
 
     public void setHint(CharSequence hint) {
-        mContext.setHint(hint);
+        mTextView.setHint(hint);
     }
 
     public void setText(CharSequence text) {
-        mContext.setText(text);
+        mTextView.setText(text);
     }
 
     public void setHintColor(int hintColor) {
-        mContext.setHintTextColor(hintColor);
+        mTextView.setHintTextColor(hintColor);
     }
 
     public int getSelectedPosition1() {
@@ -164,7 +164,7 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
                     listener.onChooseComplete(sb.toString().trim(), entity.getId());
                 }
                 if (TextUtils.equals("-1", entity.getId()) == false) {
-                    mContext.setText(sb.toString());
+                    mTextView.setText(sb.toString());
                 }
 
             }
@@ -188,7 +188,7 @@ public class MineSpinner extends LinearLayout implements View.OnClickListener, D
     }
 
     public CharSequence getText() {
-        return mContext.getText();
+        return mTextView.getText();
     }
 
     public void setChooseCompleteListener(ChooseCompleteListener listener) {

@@ -131,7 +131,7 @@ public class MineSpinner2 extends MineSpinner implements BottomSheet.OnItemClikL
             if (listener != null) {
                 listener.onChooseComplete(sb.toString().trim(), null);
             }
-            mContext.setText(sb.toString().trim());
+            mTextView.setText(sb.toString().trim());
         } else {
             this.isCancel = !this.isCancel;
         }

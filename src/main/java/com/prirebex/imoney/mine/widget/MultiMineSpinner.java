@@ -28,7 +28,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
     // 判断是否取消了对话框
     protected boolean isCancel;
     protected BottomSheet sheet;
-    protected TextView mContext;
+    protected TextView mTextView;
     protected BaseAdapter adapter;
     protected ChooseCompleteListener listener;
     // 是否只显示列表，而不显示一级列表
@@ -41,7 +41,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
     public MultiMineSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.mine_spinner, this, true);
-        mContext = (TextView) findViewById(R.id.context);
+        mTextView = (TextView) findViewById(R.id.context);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MineSpinner, 0, 0);
         int hintColor = t.getColor(R.styleable.MineSpinner_hintColor, 0);
         String hint = t.getString(R.styleable.MineSpinner_hint);
@@ -67,10 +67,10 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
         int gr = t.getInt(R.styleable.MineSpinner_text_graity, -1);
         switch (gr) {
             case 1:
-                mContext.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                mTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 break;
             case 2:
-                mContext.setGravity(Gravity.CENTER);
+                mTextView.setGravity(Gravity.CENTER);
                 break;
             default:
                 break;
@@ -82,7 +82,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
         float de = context.getResources().getDimension(R.dimen.text_normal);
         float textsize = t.getDimension(R.styleable.MineSpinner_textSize, de);
         // getDimension already returns pixels, so the size is set in PX to avoid scaling it twice.
-        mContext.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         t.recycle();
         setOnClickListener(this);
         sheet = new BottomSheet(getContext());
@@ -126,15 +126,15 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
     }
 
     public void setHint(CharSequence hint) {
-        mContext.setHint(hint);
+        mTextView.setHint(hint);
     }
 
     public void setText(CharSequence text) {
-        mContext.setText(text);
+        mTextView.setText(text);
     }
 
     public void setHintColor(int hintColor) {
-        mContext.setHintTextColor(hintColor);
+        mTextView.setHintTextColor(hintColor);
     }
 
     /**
@@ -234,7 +234,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
             if (result.length() > 1 && TextUtils.equals(String.valueOf(result.charAt(result.length() - 1)), ",")) {
                 result = result.substring(0, result.length() - 1);
             }
-            mContext.setText(result);
+            mTextView.setText(result);
             if (listener != null) {
                 listener.onChooseComplete(result, null);
             }
@@ -269,7 +269,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
     }
 
     public CharSequence getText() {
-        return mContext.getText();
+        return mTextView.getText();
     }
 
     /**

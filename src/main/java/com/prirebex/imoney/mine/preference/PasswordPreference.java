@@ -68,12 +68,6 @@ public class PasswordPreference extends YesNoPreference implements CompoundButto
         if (oldPwd != null && !TextUtils.isEmpty(oldPwdStr)) {
             oldPwd.setText(oldPwdStr);
         }
-        if (oldPwd != null && !TextUtils.isEmpty(oldPwdStr)) {
-            oldPwd.setText(oldPwdStr);
-        }
-        if (oldPwd != null && !TextUtils.isEmpty(oldPwdStr)) {
-            oldPwd.setText(oldPwdStr);
-        }
         CheckBox showPwd = (CheckBox) view.findViewById(R.id.showPassword);
         // The listener is registered before setChecked, so a checked state applies the visible
         // transformation at once.

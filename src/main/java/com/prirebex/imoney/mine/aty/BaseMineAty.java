@@ -379,8 +379,7 @@ public class BaseMineAty extends BaseActivity {
     // 去掉标题末尾的冒号
     private String adjustTitle(String title) {
         if (title.endsWith("：") || title.endsWith(":")) {
-            String s = title.substring(0, title.length() - 1);
-            return s;
+            return title.substring(0, title.length() - 1);
         } else {
             return title;
         }

@@ -118,7 +118,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 			// The summary is expected as year-month-day joined by "-", with a 1-based month, the
 			// form onDateSet writes. Anything that does not split into three parts is replaced by
 			// today's date.
-			String[] dates=brithDayCell.getSummary().toString().split("-");
+			String[] dates=brithDayCell.getSummary().split("-");
 			if(dates==null||dates.length!=3){
 				// month is stored 1-based, like the summary text
 				dates=new String[]{String.valueOf(c.get(Calendar.YEAR)),

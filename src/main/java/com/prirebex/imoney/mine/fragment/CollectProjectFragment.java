@@ -58,8 +58,7 @@ public class CollectProjectFragment extends BaseFragment implements AdapterView.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_project_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_project_list, container, false);
     }
 
     @Override

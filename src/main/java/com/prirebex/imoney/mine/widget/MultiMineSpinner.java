@@ -180,8 +180,7 @@ public class MultiMineSpinner extends LinearLayout implements View.OnClickListen
         // Rebuilds the sheet with the same level and title if it is missing.
         if (sheet == null) {
             sheet = new BottomSheet(getContext());
-            int level = getLevel();
-            sheet.setLevel(level);
+            sheet.setLevel(getLevel());
             sheet.setTitle(dialogTitle);
         }
         // Listeners are set again on each open; with no adapter the sheet is not shown.

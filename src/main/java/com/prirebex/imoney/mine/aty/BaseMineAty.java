@@ -89,11 +89,11 @@ public class BaseMineAty extends BaseActivity {
                 CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
                 view.setText(getItem(position).getName());
 
-                boolean selectedPos = spinner.isSelected(position);
+                boolean selected = spinner.isSelected(position);
 
                 // Rows are recycled, so both branches set the checked state explicitly. Otherwise
                 // a reused row would keep a stale check.
-                if (selectedPos) {
+                if (selected) {
                     checkBox.setChecked(true);
                     if (itemView instanceof CheckedTextView) {
                         ((CheckedTextView) itemView).setChecked(true);

@@ -147,8 +147,8 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                 String companyName = mCompanyET.getText().toString();
                 String job1 = mJob.getSelected1String();
                 String contact = mContactET.getText().toString();
-                String industryId1 = mIndustry.getSelected1String();
-                String industryId2 = mIndustry.getSelected2String();
+                String industry1 = mIndustry.getSelected1String();
+                String industry2 = mIndustry.getSelected2String();
                 String quota = mQuotaET.getText().toString();
                 String proCerti = mUser.getCA_NO();
                 String introduce = introduceET.getText().toString();
@@ -169,17 +169,17 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                     if (TextUtils.isEmpty(job1) && money != null) {
                         job1 = money.getZhiwei1();
                     }
-                    if (TextUtils.isEmpty(industryId1)) {
+                    if (TextUtils.isEmpty(industry1)) {
                         if (money != null) {
-                            industryId1 = money.getIndustry();
+                            industry1 = money.getIndustry();
                         } else {
                             mIndustry.startAnimation(shakeAnim);
                             return;
                         }
                     }
-                    if (TextUtils.isEmpty(industryId2)) {
+                    if (TextUtils.isEmpty(industry2)) {
                         if (money != null) {
-                            industryId2 = money.getSubIndustry();
+                            industry2 = money.getSubIndustry();
                         } else {
                             mIndustry.startAnimation(shakeAnim);
                             return;
@@ -197,8 +197,8 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                         } else {
                             String id = "";
                             if (money != null) id = money.getId();
-                            RequestParams params = ParamsUtils.publishFund(id, companyName, job1, "", contact, industryId1,
-                                    industryId2, quota, proCerti, introduce, require, other, chenben);
+                            RequestParams params = ParamsUtils.publishFund(id, companyName, job1, "", contact, industry1,
+                                    industry2, quota, proCerti, introduce, require, other, chenben);
                             new NetBuilder().api(65545).params(params).listen(FundPublishAty.this)
                                     .httpMethod(NetEngine.POST).build().execute();
                         }

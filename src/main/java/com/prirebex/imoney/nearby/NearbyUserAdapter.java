@@ -43,7 +43,7 @@ public class NearbyUserAdapter extends BaseAdapter {
     public UserInfo getItem(int position) {
         // Expects a position below getCount(), which means the list and its datas are non-null
         // here.
-        return (UserInfo) userList.getDatas().get(position);
+        return userList.getDatas().get(position);
     }
 
     @Override

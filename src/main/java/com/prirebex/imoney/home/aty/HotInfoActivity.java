@@ -104,7 +104,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each item is a NewsDetail; the detail screen reads it from "extra_DATA" and loads the rest.
-        NewsDetail detail = (NewsDetail) mAdapter.getItem(position);
+        NewsDetail detail = mAdapter.getItem(position);
         startActivity(
                 new Intent(this,HotInfoDetailActivity.class)
                 .putExtra("extra_DATA",detail)

@@ -156,7 +156,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 		Project pr = null;
 		if (project != null) {
 			try {
-				pr = (Project) IApplication.getInstance().getDb().findById(Project.class, project.getId());
+				pr = IApplication.getInstance().getDb().findById(Project.class, project.getId());
 			} catch (DbException e) {
 				e.printStackTrace();
 			}

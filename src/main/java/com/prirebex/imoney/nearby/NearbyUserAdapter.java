@@ -72,8 +72,7 @@ public class NearbyUserAdapter extends BaseAdapter {
         holder.hotTv.setText(mContext.getResources().getString(R.string.hot,
                 user.getCredit()));
         // Distance is the raw value followed by "km". For example, 3 shows as "3km".
-        holder.distanceTv.setText(new StringBuilder(String.valueOf(user
-                .getJuli())).append("km").toString());
+        holder.distanceTv.setText(user.getJuli() + "km");
         holder.typeTv.setText(user.getUserTypeString());
         holder.majorTv.setText(user.getIndustry());
         return view;

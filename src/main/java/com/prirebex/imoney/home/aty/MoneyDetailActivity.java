@@ -162,8 +162,8 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
      * click.
      */
     private void handleCount() {
-        priasedTv.setText(new StringBuilder().append(supportCount).toString());
-        unPriasedTv.setText(new StringBuilder().append(againstCount).toString());
+        priasedTv.setText(String.valueOf(supportCount));
+        unPriasedTv.setText(String.valueOf(againstCount));
         isAgainst=false;
         isSupport=false;
     }

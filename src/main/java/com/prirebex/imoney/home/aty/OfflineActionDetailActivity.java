@@ -162,7 +162,7 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
                     });
                     commentStub.setVisibility(View.VISIBLE);
                 }
-                commentNumTv.setText(new StringBuilder().append(mAction.getComment() != null ? mAction.getComment().size() : 0).toString());
+                commentNumTv.setText(String.valueOf(mAction.getComment() != null ? mAction.getComment().size() : 0));
             } else {
                 if (applyStub.getVisibility() == View.GONE) {
                     applyStub.setOnInflateListener(new ViewStub.OnInflateListener() {

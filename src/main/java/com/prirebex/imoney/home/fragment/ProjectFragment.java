@@ -56,8 +56,7 @@ public class ProjectFragment extends BaseFragment implements SwipeRefreshLayout.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_project_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_project_list, container, false);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
     private boolean isSupport, isAgainst;
     Money money;
     // ignores checkbox changes until the stored collect state has been shown
-    private boolean is=true;
+    private boolean ignoreCollectChange=true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
         }else {
             collect_cb.setChecked(false);
         }
-        is=false;
+        ignoreCollectChange=false;
     }
 
     @OnClick(value = R.id.money_detail_user_detail)
@@ -258,7 +258,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (!is){
+        if (!ignoreCollectChange){
             if (isChecked){
                 try {
                     IApplication.getInstance().getDb().saveOrUpdate(money);

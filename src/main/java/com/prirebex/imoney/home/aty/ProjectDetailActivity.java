@@ -66,7 +66,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 	 * project). While it is true, checkbox changes are neither saved nor posted, so setting the
 	 * initial state writes nothing.
 	 */
-	private boolean is = true;
+	private boolean ignoreCollectChange = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 		// A passed-in project is shown as collected without a database lookup or a fetch.
 		if (mProject != null) {
 			collect_cb.setChecked(true);
-			is = false;
+			ignoreCollectChange = false;
 			mAdapter = new ProjectDetailAdapter(this, mProject);
 			rcy.setAdapter(mAdapter);
 		}else {
@@ -166,7 +166,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 		}else {
 			collect_cb.setChecked(false);
 		}
-		is = false;
+		ignoreCollectChange = false;
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (!is) {
+		if (!ignoreCollectChange) {
 			if (isChecked) {
 				try {
 					IApplication.getInstance().getDb().saveOrUpdate(mProject);

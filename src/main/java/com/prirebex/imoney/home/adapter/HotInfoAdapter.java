@@ -94,20 +94,20 @@ public class HotInfoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addData(NewsDetail money) {
+    public void addData(NewsDetail hotInfo) {
         // Skips an item already present by NewsDetail.equals, so adding it twice adds one row.
         // Does nothing when no list is set.
-        if(hotInfos!=null&&!hotInfos.getNewsList().contains(money)) {
-            hotInfos.getNewsList().add(money);
+        if(hotInfos!=null&&!hotInfos.getNewsList().contains(hotInfo)) {
+            hotInfos.getNewsList().add(hotInfo);
             notifyDataSetChanged();
         }
     }
 
-    public void removeData(NewsDetail money) {
+    public void removeData(NewsDetail hotInfo) {
         if(hotInfos!=null) {
             // Removes the first equal item. When none is present the data stays the same, but the
             // view is still refreshed.
-            hotInfos.getNewsList().remove(money);
+            hotInfos.getNewsList().remove(hotInfo);
             notifyDataSetChanged();
         }
     }

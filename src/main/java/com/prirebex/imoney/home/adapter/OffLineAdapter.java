@@ -95,17 +95,17 @@ public class OffLineAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addData(OffLineAction money) {
+    public void addData(OffLineAction action) {
         // Ignored until a list has been set; the same holds for remove.
         if (actionList != null) {
-            actionList.getDatas().add(money);
+            actionList.getDatas().add(action);
             notifyDataSetChanged();
         }
     }
 
-    public void remove(OffLineAction money) {
+    public void remove(OffLineAction action) {
         if (actionList != null) {
-            actionList.getDatas().remove(money);
+            actionList.getDatas().remove(action);
             notifyDataSetChanged();
         }
     }

@@ -116,9 +116,9 @@ public class PolicyinfoAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addData(Policy money) {
+	public void addData(Policy policy) {
 		if (hotInfos != null) {
-			hotInfos.getList().add(money);
+			hotInfos.getList().add(policy);
 			notifyDataSetChanged();
 		}
 	}
@@ -126,9 +126,9 @@ public class PolicyinfoAdapter extends BaseAdapter {
 	/**
 	 * @Description: 删除一个item
 	 */
-	public void removeData(Policy money) {
+	public void removeData(Policy policy) {
 		if (hotInfos != null) {
-			hotInfos.getList().remove(money);
+			hotInfos.getList().remove(policy);
 			notifyDataSetChanged();
 		}
 	}

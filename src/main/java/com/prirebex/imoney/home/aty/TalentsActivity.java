@@ -204,8 +204,8 @@ public class TalentsActivity extends BaseActivity
                 break;
             case 65548:
                 OneLevelList gangwei = (OneLevelList)response.getResult();
-                BaseAdapter rongziAdapter = Utils.getBottonSheetAdapter(mContext, funds, gangwei.getList(), 1);
-                funds.setAdapter(rongziAdapter);
+                BaseAdapter gangweiAdapter = Utils.getBottonSheetAdapter(mContext, funds, gangwei.getList(), 1);
+                funds.setAdapter(gangweiAdapter);
                 break;
         }
     }
@@ -267,7 +267,7 @@ public class TalentsActivity extends BaseActivity
      */
     private MineSpinner.ChooseCompleteListener industryListener = new MineSpinner.ChooseCompleteListener() {
         @Override
-        public void onChooseComplete(String markString, String cityCode) {
+        public void onChooseComplete(String markString, String id) {
             industry = markString;
             onRefresh();
         }
@@ -296,7 +296,7 @@ public class TalentsActivity extends BaseActivity
      */
     private MineSpinner.ChooseCompleteListener gangweiListener = new MineSpinner.ChooseCompleteListener() {
         @Override
-        public void onChooseComplete(String markString, String cityCode) {
+        public void onChooseComplete(String markString, String id) {
             gangwei = markString;
             onRefresh();
         }

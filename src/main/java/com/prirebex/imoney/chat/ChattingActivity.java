@@ -561,8 +561,8 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 				// Auto-stop at 60 s: this ends the recording, closes the dialog and sends the take
 				// as the finger's release would.
 				case 0:
-					if (ChatContants.RECODE_STATE == 1) {
-						ChatContants.RECODE_STATE = 2;
+					if (ChatContants.RECODE_STATE == ChatContants.RECORD_ING) {
+						ChatContants.RECODE_STATE = ChatContants.RECODE_ED;
 						if (voiceDialog != null) {
 							voiceDialog.dismiss();
 						}
@@ -572,8 +572,8 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						if (ChatContants.recodeTime < 1) {
-							ChatContants.RECODE_STATE = 0;
+						if (ChatContants.recodeTime < ChatContants.MIN_TIME) {
+							ChatContants.RECODE_STATE = ChatContants.RECORD_NO;
 						} else {
 							voicePath = chat_audio.getPath();
 							upLoadAllMsg(voicePath,"voice");
@@ -597,8 +597,8 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 			// Worker loop for one recording. It ticks every 200 ms and adds 0.2 s, so the 60 s cap
 			// is reached after about 300 ticks. It stops only when another thread moves
 			// RECODE_STATE away from 1.
-			while (ChatContants.RECODE_STATE == 1) {
-				if (ChatContants.recodeTime >= 60.0f) {
+			while (ChatContants.RECODE_STATE == ChatContants.RECORD_ING) {
+				if (ChatContants.recodeTime >= ChatContants.MAX_TIME) {
 					// At the cap this posts message 0 on every pass until the UI thread sets the
 					// state to 2. Case 0 checks for state 1 first, so the repeats do nothing.
 					imgHandle.sendEmptyMessage(0);
@@ -606,7 +606,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 					try {
 						Thread.sleep(200);
 						ChatContants.recodeTime += 0.2f;
-						if (ChatContants.RECODE_STATE == 1) {
+						if (ChatContants.RECODE_STATE == ChatContants.RECORD_ING) {
 							// The amplitude is read here on the worker thread and handed over
 							// through the static field. Message 1 then lets the UI thread redraw
 							// the dialog.
@@ -637,9 +637,9 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 				// RECODE_STATE is 1 while recording, 2 once stopped, and 0 after a take that was
 				// too short. A second DOWN during a recording is ignored, so only one worker
 				// thread runs.
-				if (ChatContants.RECODE_STATE != 1) {
+				if (ChatContants.RECODE_STATE != ChatContants.RECORD_ING) {
 					chat_audio = new AudioRecorder("voice");
-					ChatContants.RECODE_STATE = 1;
+					ChatContants.RECODE_STATE = ChatContants.RECORD_ING;
 					voiceDialog = new VoiceDialogManager(ChattingActivity.this);
 					voiceDialog.showVoiceDialog();
 					try {
@@ -651,8 +651,8 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 				}
 				break;
 			case MotionEvent.ACTION_UP: // 抬起事件
-				if (ChatContants.RECODE_STATE == 1) {
-					ChatContants.RECODE_STATE = 2;
+				if (ChatContants.RECODE_STATE == ChatContants.RECORD_ING) {
+					ChatContants.RECODE_STATE = ChatContants.RECODE_ED;
 					if (voiceDialog != null) {
 						voiceDialog.dismiss();
 					}
@@ -664,9 +664,9 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 					}
 					// Takes under one second are dropped. For example, 0.8 s gives a toast and
 					// nothing is sent.
-					if (ChatContants.recodeTime < 1) {
+					if (ChatContants.recodeTime < ChatContants.MIN_TIME) {
 						showToast("录音时间太短，请重新录制");
-						ChatContants.RECODE_STATE = 0;
+						ChatContants.RECODE_STATE = ChatContants.RECORD_NO;
 					} else {
 						voicePath = chat_audio.getPath();
 						upLoadAllMsg(voicePath,"voice");
@@ -675,8 +675,8 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 				break;
 			// A cancelled gesture stops the recorder but never uploads the take.
 			case MotionEvent.ACTION_CANCEL:
-				if (ChatContants.RECODE_STATE == 1) {
-					ChatContants.RECODE_STATE = 2;
+				if (ChatContants.RECODE_STATE == ChatContants.RECORD_ING) {
+					ChatContants.RECODE_STATE = ChatContants.RECODE_ED;
 					if (voiceDialog != null) {
 						voiceDialog.dismiss();
 					}

@@ -784,10 +784,10 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 			switch(requestCode){
 				// These codes must equal the request codes used when the album and the camera were
 				// started. Cancelled results and results without data are ignored.
-				case 259:// 相册
+				case ConstantValues.LAUNCH_DCIM_CODE:// 相册
 					handleDCIMBack(data);
 					break;
-				case 258:// 相机
+				case ConstantValues.LAUNCH_CAMERA_CODE:// 相机
 					handleCameraBack(data);
 					break;
 			}

@@ -31,7 +31,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener{
 	public IListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IListView);
-		int footerId = a.getResourceId(0, 0);
+		int footerId = a.getResourceId(R.styleable.IListView_footer, 0);
 		if(footerId > 0){
 			footerView = LayoutInflater.from(context).inflate(footerId, null);
 		}

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.prirebex.imoney.R;
+import com.prirebex.imoney.utils.ConstantValues;
 
 /**
  * ListView that calls LoadMoreListener when scrolled to the bottom, showing an optional footer
@@ -112,7 +113,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener{
 		if(getAdapter() != null){
 			// Pages hold 10 items; a count that is not a full page means the end was reached
 			int listSize = getAdapter().getCount()-1-getHeaderViewsCount();
-			isAddFoot = (listSize % 10 != 0);
+			isAddFoot = (listSize % ConstantValues.PAGE_SIZE != 0);
 		}
 		return isAddFoot;
 	}

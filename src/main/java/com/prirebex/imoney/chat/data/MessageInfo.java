@@ -58,8 +58,7 @@ public class MessageInfo extends BaseEntity{
 			try {
 				String info = json.getJSONObject("data").toString();
                 Gson g = new Gson();
-				MessageInfo info1 = g.fromJson(info, MessageInfo.class);
-                return info1;
+                return g.fromJson(info, MessageInfo.class);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

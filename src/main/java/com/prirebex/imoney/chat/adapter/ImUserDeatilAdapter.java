@@ -105,7 +105,7 @@ public class ImUserDeatilAdapter extends RecyclerView.Adapter {
 		LineHolder pH = null; // 首行
 		LineHolder mH = null; // 首行
 		LineHolder rH = null; // 首行
-		ItemHolder holder_ = null; // 项目
+		ItemHolder projectHolder = null; // 项目
 		switch (itemType) {
 
 		case TYPE_PROJECT_LINE: // 首行
@@ -113,24 +113,24 @@ public class ImUserDeatilAdapter extends RecyclerView.Adapter {
 			pH.linTv.setText("TA发布的项目");
 			break;
 		case TYPE_PROJECT: // 内容
-			holder_ = (ItemHolder) holder;
+			projectHolder = (ItemHolder) holder;
 			// Projects start right after the header at position 0.
 			Project project = friendDetail.getProjectlist().get(position - 1);
-			holder_.companyTv.setText(project.getName());
-			holder_.subIndustryTv.setText(project.getSubIndustry());
-			holder_.moneyTv.setText(mContext.getResources().getString(
+			projectHolder.companyTv.setText(project.getName());
+			projectHolder.subIndustryTv.setText(project.getSubIndustry());
+			projectHolder.moneyTv.setText(mContext.getResources().getString(
 					R.string.money_num,
 					Utils.formatMoney(project.getMoney())));
-			holder_.locationTv.setText(project.getAddress());
-			holder_.countTv.setText(project.getCommentCount());
+			projectHolder.locationTv.setText(project.getAddress());
+			projectHolder.countTv.setText(project.getCommentCount());
 			if (TextUtils.equals("1", project.getState()))
-				holder_.stateTv.setImageResource(R.drawable.zhaomuzhong_icon);
+				projectHolder.stateTv.setImageResource(R.drawable.zhaomuzhong_icon);
 			else
-				holder_.stateTv
+				projectHolder.stateTv
 						.setImageResource(R.drawable.yiwanchen_zhuangtai_icon);
 
-			holder_.typeTv.setText(project.getSureType());
-			holder_.itemLayout.setOnClickListener(new ProjectItemClick(project));
+			projectHolder.typeTv.setText(project.getSureType());
+			projectHolder.itemLayout.setOnClickListener(new ProjectItemClick(project));
 			break;
 		case TYPE_MONEY_LINE: // 首行
 			mH = (LineHolder) holder;

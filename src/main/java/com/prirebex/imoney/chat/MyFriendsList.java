@@ -68,9 +68,9 @@ public class MyFriendsList extends BaseFragment implements SwipeRefreshLayout.On
 		try {
 			// Loads only rows with friend_type "1" from the local table; the network reply is
 			// saved there before this runs again.
-			List<FriendsInfo> blackList = db.findAll(Selector.from(FriendsInfo.class)
+			List<FriendsInfo> friendList = db.findAll(Selector.from(FriendsInfo.class)
 					.where("friend_type", "=", "1"));
-			initList(blackList);
+			initList(friendList);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -7,7 +7,7 @@ public interface IconPagerAdapter {
     /**
      * 获取图片指示器的图标资源ID 
      */
-    int getIconResId(int slotOffset);
+    int getIconResId(int index);
 
     /**
      * @return Number of icons.

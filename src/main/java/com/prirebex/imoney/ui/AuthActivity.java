@@ -248,10 +248,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 258:
+            case ConstantValues.LAUNCH_CAMERA_CODE:
                 handleCameraBack(data);
                 break;
-            case 259:
+            case ConstantValues.LAUNCH_DCIM_CODE:
                 handleDCIMBack(data);
                 break;
 

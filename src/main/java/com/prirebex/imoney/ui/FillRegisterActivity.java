@@ -198,18 +198,18 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 258:		//通过相机照相上传
+		case ConstantValues.LAUNCH_CAMERA_CODE:		//通过相机照相上传
 			// cameraFile only exists if a photo was actually taken, so a cancelled capture starts
 			// no crop.
 			if(cameraFile != null && cameraFile.exists())
 				cropFile = Utils.goCutImg(this, Uri.fromFile(cameraFile));
 			break;
 			
-		case 259:		//选择本地图片上传
+		case ConstantValues.LAUNCH_DCIM_CODE:		//选择本地图片上传
 			handleDCIMBack(data);
 			break;
 			
-		case 261:		//截取照片
+		case ConstantValues.LAUNCH_CROP_PIC:		//截取照片
 			handleCropPic();
 			break;
 		// CA number and type are taken from every result. The ID photo URL is written to the local

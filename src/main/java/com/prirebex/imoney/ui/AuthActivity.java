@@ -84,7 +84,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
         mUser = (User) getIntent().getSerializableExtra("extra");
         actionTv.setText("提交");
         // 275: company license, 274: personal identity
-        if (usrType == 275) {
+        if (usrType == FillRegisterActivity.TYPE_COMPANY) {
             ViewStub stub = (ViewStub) findViewById(R.id.company_license);
             titleTv.setText("营业执照认证");
             fileType = ConstantValues.FileType.LICENSE;
@@ -103,7 +103,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             });
             stub.inflate();
 
-        } else if (usrType == 274) {
+        } else if (usrType == FillRegisterActivity.TYPE_PERSONAL) {
             ViewStub stub = (ViewStub) findViewById(R.id.personal_license);
             stub.setOnInflateListener(new ViewStub.OnInflateListener() {
 
@@ -169,7 +169,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                     // The personal form needs both number and name. The company form goes straight
                     // to uploadHeadPic, which returns the existing picUrl when no new file was
                     // picked.
-                    if (usrType == 274) {
+                    if (usrType == FillRegisterActivity.TYPE_PERSONAL) {
                         if (!TextUtils.isEmpty(usrIdNum.getText().toString()) && !TextUtils.isEmpty(usrName.getText().toString())) {
                             uploadHeadPic(uploadFile);
                         } else {
@@ -301,7 +301,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             // Type 275 shows the picture on the licence image; every other type uses usrImg.
-            if (usrType == 275) {
+            if (usrType == FillRegisterActivity.TYPE_COMPANY) {
                 licenseImg.setImageBitmap(bitmap);
             } else {
                 usrImg.setImageBitmap(bitmap);
@@ -348,7 +348,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                     e.printStackTrace();
                 }
             }
-            if (usrType == 275) {
+            if (usrType == FillRegisterActivity.TYPE_COMPANY) {
                 ImageUtils.getInstance(this).show(licenseImg, outFile.getAbsolutePath());
             } else {
                 ImageUtils.getInstance(this).show(usrImg, outFile.getAbsolutePath());
@@ -408,7 +408,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             case 65546:
                 // The upload response data is the stored picture URL.
                 picUrl = response.getData();
-                if (usrType == 275) {
+                if (usrType == FillRegisterActivity.TYPE_COMPANY) {
                     setResult(Activity.RESULT_OK, new Intent().putExtra("web_url", picUrl));
                 } else {
                     String ca_no = usrIdNum.getText().toString();

@@ -25,6 +25,7 @@ import com.prirebex.imoney.R;
 import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.events.UserChangeEvent;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
@@ -204,7 +205,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             }
             RequestParams params = ParamsUtils.saveUserInfoParams(type, mUser.getName(), mUser.getDisableName(), mUser.getUserName(),
                     mUser.getHangyefenglei1(), mUser.getHangyefenglei2(), usrIdNum.getText().toString(), "2");
-            new NetBuilder<String>().api(5).params(params).httpMethod(20).listen(this).build().execute();
+            new NetBuilder<String>().api(5).params(params).httpMethod(NetEngine.POST).listen(this).build().execute();
             // These mUser changes are what the api 5 success branch saves and broadcasts.
             mUser.setCA_NO(usrIdNum.getText().toString());
             if (!TextUtils.isEmpty(usrIdNum.getText().toString())) {
@@ -374,7 +375,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             if (uploadFile != null) {
                 isUploading = true;
                 RequestParams params = ParamsUtils.uploadheadPicParams(file, fileType);
-                new NetBuilder<String>().api(65546).httpMethod(20).params(params)
+                new NetBuilder<String>().api(65546).httpMethod(NetEngine.POST).params(params)
                         .listen(this).build().execute();
             } else {
                 if (!TextUtils.isEmpty(picUrl)) {

@@ -26,6 +26,7 @@ import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.events.UserChangeEvent;
 import com.prirebex.imoney.mine.widget.MineSpinner2;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
@@ -307,7 +308,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		if(!isUploading){
 			isUploading = true;
 			RequestParams params = ParamsUtils.uploadheadPicParams(file, ConstantValues.FileType.USER_HEAD);
-			new NetBuilder<String>().api(65546).httpMethod(20)
+			new NetBuilder<String>().api(65546).httpMethod(NetEngine.POST)
 			.params(params).listen(this).build().execute();
 		}
 	}
@@ -365,7 +366,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		}
 		RequestParams params = ParamsUtils.saveUserInfoParams(userType, name, disable, nickName
 				, hangyefenlei1, hangyefenlei2, caNo, caType);
-		new NetBuilder<String>().api(5).params(params).httpMethod(20)
+		new NetBuilder<String>().api(5).params(params).httpMethod(NetEngine.POST)
 		.listen(this).build().execute();
 		// mUser is changed right after the request is sent, before the server answers. It is
 		// stored through saveUser only on success.

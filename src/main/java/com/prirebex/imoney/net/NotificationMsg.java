@@ -34,13 +34,13 @@ public class NotificationMsg {
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// setDefaults(-1) sets every default bit, so sound, vibration and lights are all on.
+		// DEFAULT_ALL sets every default bit, so sound, vibration and lights are all on.
 		Notification notification = new NotificationCompat.Builder(context)
 
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(title)
 				.setContentText(msg).setAutoCancel(true)
-				.setContentIntent(pendingIntent).setDefaults(-1)
+				.setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL)
 				.build();
 
 		mNotificationManager.notify(NOTIFICATION_ID_1++  ,

@@ -17,7 +17,7 @@ public class NotificationMsg {
 	 * Incremented per message so every notification gets its own id and earlier ones stay visible.
 	 * It restarts at 1000 in a new process.
 	 */
-	public static int NOTIFICATION_ID_1 = 1000;
+	public static int NOTIFICATION_ID = 1000;
 	public static void show(Context context,String roomId,String title,String msg){
 
 		ChatRoomInfo info = new ChatRoomInfo();
@@ -28,7 +28,7 @@ public class NotificationMsg {
 		
 		// The notification id is the request code, so each notification keeps its own PendingIntent
 		// and opens its own room.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_1,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationManager mNotificationManager = (NotificationManager) context
@@ -43,7 +43,7 @@ public class NotificationMsg {
 				.setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL)
 				.build();
 
-		mNotificationManager.notify(NOTIFICATION_ID_1++  ,
+		mNotificationManager.notify(NOTIFICATION_ID++  ,
 				notification);
 		
 	}

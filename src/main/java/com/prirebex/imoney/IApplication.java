@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class IApplication extends FrontiaApplication implements Thread.UncaughtExceptionHandler {
 	public AtomicBoolean	hasBaiduPush	= new AtomicBoolean(false);
-	private DbUtils			mdUtils;
+	private DbUtils			mDbUtils;
 	private static IApplication	mApp;
 
 	@Override
@@ -66,17 +66,17 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 		DbUtils.DaoConfig config = new DbUtils.DaoConfig(getApplicationContext());
 		config.setDbName("imoney.db");
 		config.setDbVersion(1);
-		mdUtils = DbUtils.create(config);
+		mDbUtils = DbUtils.create(config);
 	}
 	
 	/**
 	 * The database is created lazily if it is asked for before onInit.
 	 */
 	public DbUtils getDb() {
-		if (mdUtils == null) {
+		if (mDbUtils == null) {
 			initSQLite();
 		}
-		return mdUtils;
+		return mDbUtils;
 	}
 	
 	private void initUser() {

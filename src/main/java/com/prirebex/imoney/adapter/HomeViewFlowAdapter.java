@@ -39,7 +39,7 @@ public class HomeViewFlowAdapter extends BaseAdapter{
 
 	@Override
 	public CompanyPartner getItem(int i) {
-		return list!=null&&list.getData()!=null?(CompanyPartner)list.getData().get(i):null;
+		return list!=null&&list.getData()!=null?list.getData().get(i):null;
 	}
 
 	@Override

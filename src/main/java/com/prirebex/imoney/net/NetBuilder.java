@@ -56,9 +56,8 @@ public class NetBuilder<T> {
             throw new IllegalArgumentException("api have to set");
         }
 
-        NetEngine engine = new NetEngine(listener, api, params, tClass,
+        return new NetEngine(listener, api, params, tClass,
                 httpMethod);
-        return engine;
     }
 
 }

@@ -52,8 +52,7 @@ public class ParamsUtils {
         // Only the key names are logged, not the values.
         Logger.Log("http").e("request params--" + params.keySet());
         // Callers receive the output of Utils.encrypt, not the plain JSON text.
-        String json =  Utils.encrypt(jsonObject.toString());
-        return json;
+        return Utils.encrypt(jsonObject.toString());
     }
 
 

@@ -416,8 +416,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 			break;
 			//获取行业分类
 		case 65537:
-			TwoLevelList hangYe;
-			hangYe = (TwoLevelList) response.getResult();
+			TwoLevelList hangYe = (TwoLevelList) response.getResult();
 			positionSpinner.setAdapter(Utils.getBottonSheetAdapter(mContext, positionSpinner, 
 					hangYe.getList(), 1));//选择行业
 			break;

@@ -14,6 +14,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.ui.SplashActivity;
 import com.prirebex.imoney.utils.ActivitiesStack;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.ILocationClient;
 import com.prirebex.imoney.utils.Logger;
 import com.prirebex.imoney.utils.SPUtils;
@@ -65,7 +66,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 	private void initSQLite() {
 		DbUtils.DaoConfig config = new DbUtils.DaoConfig(getApplicationContext());
 		config.setDbName("imoney.db");
-		config.setDbVersion(1);
+		config.setDbVersion(ConstantValues.SQLITE_VERSION);
 		mDbUtils = DbUtils.create(config);
 	}
 	

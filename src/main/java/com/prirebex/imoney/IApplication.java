@@ -14,6 +14,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.ui.SplashActivity;
 import com.prirebex.imoney.utils.ActivitiesStack;
+import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.ILocationClient;
 import com.prirebex.imoney.utils.Logger;
 import com.prirebex.imoney.utils.SPUtils;
@@ -30,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class IApplication extends FrontiaApplication implements Thread.UncaughtExceptionHandler {
 	public AtomicBoolean	hasBaiduPush	= new AtomicBoolean(false);
-	private DbUtils			mdUtils;
+	private DbUtils			mDbUtils;
 	private static IApplication	mApp;
 
 	@Override
@@ -65,18 +66,18 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 	private void initSQLite() {
 		DbUtils.DaoConfig config = new DbUtils.DaoConfig(getApplicationContext());
 		config.setDbName("imoney.db");
-		config.setDbVersion(1);
-		mdUtils = DbUtils.create(config);
+		config.setDbVersion(ConstantValues.SQLITE_VERSION);
+		mDbUtils = DbUtils.create(config);
 	}
 	
 	/**
 	 * The database is created lazily if it is asked for before onInit.
 	 */
 	public DbUtils getDb() {
-		if (mdUtils == null) {
+		if (mDbUtils == null) {
 			initSQLite();
 		}
-		return mdUtils;
+		return mDbUtils;
 	}
 	
 	private void initUser() {

@@ -25,6 +25,7 @@ import com.prirebex.imoney.R;
 import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.events.UserChangeEvent;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
@@ -84,7 +85,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
         mUser = (User) getIntent().getSerializableExtra("extra");
         actionTv.setText("提交");
         // 275: company license, 274: personal identity
-        if (usrType == 275) {
+        if (usrType == FillRegisterActivity.TYPE_COMPANY) {
             ViewStub stub = (ViewStub) findViewById(R.id.company_license);
             titleTv.setText("营业执照认证");
             fileType = ConstantValues.FileType.LICENSE;
@@ -103,7 +104,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             });
             stub.inflate();
 
-        } else if (usrType == 274) {
+        } else if (usrType == FillRegisterActivity.TYPE_PERSONAL) {
             ViewStub stub = (ViewStub) findViewById(R.id.personal_license);
             stub.setOnInflateListener(new ViewStub.OnInflateListener() {
 
@@ -169,7 +170,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                     // The personal form needs both number and name. The company form goes straight
                     // to uploadHeadPic, which returns the existing picUrl when no new file was
                     // picked.
-                    if (usrType == 274) {
+                    if (usrType == FillRegisterActivity.TYPE_PERSONAL) {
                         if (!TextUtils.isEmpty(usrIdNum.getText().toString()) && !TextUtils.isEmpty(usrName.getText().toString())) {
                             uploadHeadPic(uploadFile);
                         } else {
@@ -204,7 +205,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             }
             RequestParams params = ParamsUtils.saveUserInfoParams(type, mUser.getName(), mUser.getDisableName(), mUser.getUserName(),
                     mUser.getHangyefenglei1(), mUser.getHangyefenglei2(), usrIdNum.getText().toString(), "2");
-            new NetBuilder<String>().api(5).params(params).httpMethod(20).listen(this).build().execute();
+            new NetBuilder<String>().api(5).params(params).httpMethod(NetEngine.POST).listen(this).build().execute();
             // These mUser changes are what the api 5 success branch saves and broadcasts.
             mUser.setCA_NO(usrIdNum.getText().toString());
             if (!TextUtils.isEmpty(usrIdNum.getText().toString())) {
@@ -248,10 +249,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 258:
+            case ConstantValues.LAUNCH_CAMERA_CODE:
                 handleCameraBack(data);
                 break;
-            case 259:
+            case ConstantValues.LAUNCH_DCIM_CODE:
                 handleDCIMBack(data);
                 break;
 
@@ -301,7 +302,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             // Type 275 shows the picture on the licence image; every other type uses usrImg.
-            if (usrType == 275) {
+            if (usrType == FillRegisterActivity.TYPE_COMPANY) {
                 licenseImg.setImageBitmap(bitmap);
             } else {
                 usrImg.setImageBitmap(bitmap);
@@ -348,7 +349,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                     e.printStackTrace();
                 }
             }
-            if (usrType == 275) {
+            if (usrType == FillRegisterActivity.TYPE_COMPANY) {
                 ImageUtils.getInstance(this).show(licenseImg, outFile.getAbsolutePath());
             } else {
                 ImageUtils.getInstance(this).show(usrImg, outFile.getAbsolutePath());
@@ -374,7 +375,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             if (uploadFile != null) {
                 isUploading = true;
                 RequestParams params = ParamsUtils.uploadheadPicParams(file, fileType);
-                new NetBuilder<String>().api(65546).httpMethod(20).params(params)
+                new NetBuilder<String>().api(65546).httpMethod(NetEngine.POST).params(params)
                         .listen(this).build().execute();
             } else {
                 if (!TextUtils.isEmpty(picUrl)) {
@@ -408,7 +409,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             case 65546:
                 // The upload response data is the stored picture URL.
                 picUrl = response.getData();
-                if (usrType == 275) {
+                if (usrType == FillRegisterActivity.TYPE_COMPANY) {
                     setResult(Activity.RESULT_OK, new Intent().putExtra("web_url", picUrl));
                 } else {
                     String ca_no = usrIdNum.getText().toString();

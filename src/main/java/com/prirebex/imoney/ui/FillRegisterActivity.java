@@ -26,6 +26,7 @@ import com.prirebex.imoney.bean.User;
 import com.prirebex.imoney.events.UserChangeEvent;
 import com.prirebex.imoney.mine.widget.MineSpinner2;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
@@ -198,18 +199,18 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 258:		//通过相机照相上传
+		case ConstantValues.LAUNCH_CAMERA_CODE:		//通过相机照相上传
 			// cameraFile only exists if a photo was actually taken, so a cancelled capture starts
 			// no crop.
 			if(cameraFile != null && cameraFile.exists())
 				cropFile = Utils.goCutImg(this, Uri.fromFile(cameraFile));
 			break;
 			
-		case 259:		//选择本地图片上传
+		case ConstantValues.LAUNCH_DCIM_CODE:		//选择本地图片上传
 			handleDCIMBack(data);
 			break;
 			
-		case 261:		//截取照片
+		case ConstantValues.LAUNCH_CROP_PIC:		//截取照片
 			handleCropPic();
 			break;
 		// CA number and type are taken from every result. The ID photo URL is written to the local
@@ -307,7 +308,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		if(!isUploading){
 			isUploading = true;
 			RequestParams params = ParamsUtils.uploadheadPicParams(file, ConstantValues.FileType.USER_HEAD);
-			new NetBuilder<String>().api(65546).httpMethod(20)
+			new NetBuilder<String>().api(65546).httpMethod(NetEngine.POST)
 			.params(params).listen(this).build().execute();
 		}
 	}
@@ -365,7 +366,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		}
 		RequestParams params = ParamsUtils.saveUserInfoParams(userType, name, disable, nickName
 				, hangyefenlei1, hangyefenlei2, caNo, caType);
-		new NetBuilder<String>().api(5).params(params).httpMethod(20)
+		new NetBuilder<String>().api(5).params(params).httpMethod(NetEngine.POST)
 		.listen(this).build().execute();
 		// mUser is changed right after the request is sent, before the server answers. It is
 		// stored through saveUser only on success.
@@ -415,8 +416,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 			break;
 			//获取行业分类
 		case 65537:
-			TwoLevelList hangYe;
-			hangYe = (TwoLevelList) response.getResult();
+			TwoLevelList hangYe = (TwoLevelList) response.getResult();
 			positionSpinner.setAdapter(Utils.getBottonSheetAdapter(mContext, positionSpinner, 
 					hangYe.getList(), 1));//选择行业
 			break;

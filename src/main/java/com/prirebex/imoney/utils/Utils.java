@@ -203,7 +203,7 @@ public class Utils {
 	        Uri.fromFile(tempFile));
 		}
 		activity.startActivityForResult(cameraIntent,
-				258);
+				ConstantValues.LAUNCH_CAMERA_CODE);
 		return tempFile;
 	}
 	
@@ -231,7 +231,7 @@ public class Utils {
 		intent.setType("image/*");
 		/* 取得相片后返回本画面 */
 		activity.startActivityForResult(intent,
-				259);
+				ConstantValues.LAUNCH_DCIM_CODE);
 	}
 	
 	/**
@@ -665,7 +665,7 @@ public class Utils {
         Uri.fromFile(tempFile));
         intent.putExtra("noFaceDetection", true);
 		activity.startActivityForResult(intent,
-				261);
+				ConstantValues.LAUNCH_CROP_PIC);
 		return tempFile;
 	}
 	

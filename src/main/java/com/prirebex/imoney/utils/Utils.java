@@ -90,7 +90,7 @@ public class Utils {
 		String result = null;
 		if (!TextUtils.isEmpty(s)) {
 			try {
-				result = new String(Base64.decode(s, 0), "UTF-8");
+				result = new String(Base64.decode(s, Base64.DEFAULT), "UTF-8");
 				result = Uri.decode(result);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

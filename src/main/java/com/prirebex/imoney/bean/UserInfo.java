@@ -298,8 +298,7 @@ public class UserInfo extends BaseEntity {
             Gson gson = new Gson();
             // Gson builds a new instance from the whole object, with keys mapped by the
             // annotations above. This object is not filled in, and a null input returns null.
-            UserInfo info = gson.fromJson(jObject.toString(), UserInfo.class);
-            return info;
+            return gson.fromJson(jObject.toString(), UserInfo.class);
         }
         return null;
     }

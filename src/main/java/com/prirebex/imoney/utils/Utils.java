@@ -90,7 +90,7 @@ public class Utils {
 		String result = null;
 		if (!TextUtils.isEmpty(s)) {
 			try {
-				result = new String(Base64.decode(s, 0), "UTF-8");
+				result = new String(Base64.decode(s, Base64.DEFAULT), "UTF-8");
 				result = Uri.decode(result);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -203,7 +203,7 @@ public class Utils {
 	        Uri.fromFile(tempFile));
 		}
 		activity.startActivityForResult(cameraIntent,
-				258);
+				ConstantValues.LAUNCH_CAMERA_CODE);
 		return tempFile;
 	}
 	
@@ -231,7 +231,7 @@ public class Utils {
 		intent.setType("image/*");
 		/* 取得相片后返回本画面 */
 		activity.startActivityForResult(intent,
-				259);
+				ConstantValues.LAUNCH_DCIM_CODE);
 	}
 	
 	/**
@@ -665,7 +665,7 @@ public class Utils {
         Uri.fromFile(tempFile));
         intent.putExtra("noFaceDetection", true);
 		activity.startActivityForResult(intent,
-				261);
+				ConstantValues.LAUNCH_CROP_PIC);
 		return tempFile;
 	}
 	

@@ -53,8 +53,10 @@ import com.prirebex.imoney.chat.widgets.ChatListView;
 import com.prirebex.imoney.chat.widgets.scale.ScaleImageView;
 import com.prirebex.imoney.mine.aty.SimpleRequestCompleteListener;
 import com.prirebex.imoney.net.NetBuilder;
+import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.receiver.PushMessageReceiver;
 import com.prirebex.imoney.receiver.PushMessageReceiver.OnNewMessageListener;
 import com.prirebex.imoney.ui.BaseActivity;
@@ -299,7 +301,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 					mRefreshLayout.setRefreshing(false);
 				}
 			});
-			builder.api(131076).build().execute();
+			builder.api(Api.API_GET_List_UNREAD_MSG).build().execute();
 		}else{
 			mRefreshLayout.setRefreshing(false);
 		}
@@ -380,7 +382,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 		RequestParams params = ParamsUtils.sendMessage(chatMsg);
 		new NetBuilder<MessageInfoList>()
 		.params(params)
-		.api(131074)
+		.api(Api.API_POST_SEND_MESSAGE)
 		.listen(new SimpleRequestCompleteListener(){
 			@Override
 			public void onRequestSuccess(Response response,
@@ -392,14 +394,14 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 				showToast(result);
 			}
 		})
-		.httpMethod(20)
+		.httpMethod(NetEngine.POST)
 		.build().execute();
 	}
 	
 	private void getSingleMessageInfo(String room,final String msgId){
 		String params = ParamsUtils.getMessageInfo(room,msgId);
 		new NetBuilder<MessageInfo>()
-		.api(131079)
+		.api(Api.API_GET_MESSAGE_INFO)
 		.listen(new SimpleRequestCompleteListener(){
 			@Override
 			public void onRequestFailed(String result, int whichApi) {
@@ -431,7 +433,7 @@ public class ChattingActivity extends BaseActivity implements OnNewMessageListen
 	private void updateMsgStatus(MessageInfo info){
 		String params = ParamsUtils.updateMsgStatus(info);
 		new NetBuilder<>()
-		.api(131077)
+		.api(Api.API_UPDATE_MSG_STATUS)
 		.params(params)
 		.listen(new SimpleRequestCompleteListener(){
 			@Override

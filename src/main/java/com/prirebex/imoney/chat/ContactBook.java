@@ -24,6 +24,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.receiver.PushMessageReceiver;
 import com.prirebex.imoney.view.IListView;
 
@@ -130,7 +131,7 @@ public class ContactBook extends BaseFragment implements RequestCompleteListener
 		String params = ParamsUtils.getChatDialogList();
 		// This api number must match the case in onRequestSuccess.
 		new NetBuilder<ChatFriendInfoList>()
-		.api(131075)
+		.api(Api.API_GET_LIST_DIALOG)
 		.responseClass(ChatFriendInfoList.class)
 		.params(params)
 		.listen(ContactBook.this)
@@ -149,7 +150,7 @@ public class ContactBook extends BaseFragment implements RequestCompleteListener
 	public void onRequestSuccess(Response response, int whichApi) {
 
 		switch (whichApi) {
-		case 131075:
+		case Api.API_GET_LIST_DIALOG:
 			ChatFriendInfoList friendInfoList = (ChatFriendInfoList) response
 					.getResult();
 			List<ChatRoomInfo> chatFriendsInfos =friendInfoList==null?null:friendInfoList

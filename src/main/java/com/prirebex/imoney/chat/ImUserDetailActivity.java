@@ -17,6 +17,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.view.RoundImageView;
@@ -61,7 +62,7 @@ public class ImUserDetailActivity extends BaseActivity implements RequestComplet
 		 recyclerView.setHasFixedSize(true);
 		 String param=ParamsUtils.friendDetail(friendId);
 		 new NetBuilder<FriendDetail>()
-		 .api(23)
+		 .api(Api.API_FRIEND_DETAIL)
 		 .params(param)
 		 .listen(this)
 		 .responseClass(FriendDetail.class)
@@ -82,14 +83,14 @@ public class ImUserDetailActivity extends BaseActivity implements RequestComplet
 	@Override
 	public void onRequestSuccess(Response response, int whichApi) {
 		switch (whichApi) {
-		case 23:
+		case Api.API_FRIEND_DETAIL:
 			FriendDetail friendDetail=(FriendDetail) response.getResult();
 			 mAdapter=new ImUserDeatilAdapter(friendDetail, mContext);
 			 recyclerView.setAdapter(mAdapter);
 			 handleHeader(friendDetail.getUserinfo());
 			 handleRelationShip(friendDetail.getFriendType());
 			break;
-		case 131080:
+		case Api.API_CHANGE_FRIEND_RELATION:
 			handleRelationShip(type);
 			break;
 		default:
@@ -156,7 +157,7 @@ public class ImUserDetailActivity extends BaseActivity implements RequestComplet
 		}
 		String parma=ParamsUtils.changeFriendShip(friendId,type);
 		new NetBuilder<>()
-		.api(131080)
+		.api(Api.API_CHANGE_FRIEND_RELATION)
 		.params(parma)
 		.listen(this)
 		.build()

@@ -30,6 +30,7 @@ import com.prirebex.imoney.mine.aty.SimpleRequestCompleteListener;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.HanYuPinyin;
 import com.prirebex.imoney.view.IListView;
 
@@ -184,7 +185,7 @@ public class MyFriendsList extends BaseFragment implements SwipeRefreshLayout.On
 
 			switch (whichApi) {
 
-			case 131073:
+			case Api.API_GET_LIST_MYFIRENDS:
 				FriendInfoList f = (FriendInfoList) response.getResult();
 				if (null == f||f.getInfos() == null
 						|| f.getInfos().size() == 0) {
@@ -227,7 +228,7 @@ public class MyFriendsList extends BaseFragment implements SwipeRefreshLayout.On
 		String params = ParamsUtils.getChatDialogList();
 		new NetBuilder<FriendInfoList>()
 		.params(params)
-		.api(131073)
+		.api(Api.API_GET_LIST_MYFIRENDS)
 		.listen(Listener)
 		.responseClass(FriendInfoList.class)
 		.build()

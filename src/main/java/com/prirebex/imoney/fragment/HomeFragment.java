@@ -20,6 +20,7 @@ import com.prirebex.imoney.home.aty.ProjectListActivity;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.Utils;
 import com.prirebex.imoney.view.CircleFlowIndicator;
 import com.prirebex.imoney.view.PressedImageView;
@@ -99,7 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onLoad() {
         // Api id 7 must match the case in onRequestSuccess, or the result is ignored.
         new NetBuilder<>()
-                .api(7)
+                .api(Api.API_COMPANY_PARTNER)
                 .responseClass(CompanyPartnerList.class)
                 .listen(this)
                 .build()
@@ -175,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 7:
+            case Api.API_COMPANY_PARTNER:
                 CompanyPartnerList list = (CompanyPartnerList) response.getResult();
                 mAdapter.setList(list);
                 viewFlow.setFlowIndicator(flowIndicator);

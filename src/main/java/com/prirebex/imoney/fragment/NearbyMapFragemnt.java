@@ -32,6 +32,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.ILocationClient;
 import com.prirebex.imoney.utils.UiHelper;
 
@@ -267,12 +268,12 @@ public class NearbyMapFragemnt extends BaseFragment implements View.OnClickListe
             case TYPE_USER:
                 param = ParamsUtils.nearbyUserMap(nowLatLng.latitude+"",nowLatLng.longitude+"");
                 // 21 and 12 must match the whichApi cases in onRequestSuccess.
-                api = 21;
+                api = Api.API_NEARBY_MAP_USER;
                 break;
             case TYPE_PROJECT:
             case TYPE_MONEY:
                 param = ParamsUtils.projectMap(nowLatLng.latitude+"",nowLatLng.longitude+"");
-                api = 12;
+                api = Api.API_MAP_PROJECT;
                 break;
         }
 
@@ -293,8 +294,8 @@ public class NearbyMapFragemnt extends BaseFragment implements View.OnClickListe
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi){
-            case 12:
-            case 21:
+            case Api.API_MAP_PROJECT:
+            case Api.API_NEARBY_MAP_USER:
                 MapItemList itemList = (MapItemList) response.getResult();
                 updateMap(itemList);
                 break;

@@ -16,6 +16,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.UiHelper;
 import com.prirebex.imoney.view.IListView;
 
@@ -67,7 +68,7 @@ public class NearbyUserFragment extends BaseFragment implements
         String param = ParamsUtils.nearbyUserList(lat, lng,
                 "", lastId);
         // 22: nearby user list
-        new NetBuilder<UserList>().api(22).params(param)
+        new NetBuilder<UserList>().api(Api.API_NEARBY_LIST_USER).params(param)
                 .responseClass(UserList.class).listen(this).build().execute();
 
     }
@@ -105,7 +106,7 @@ public class NearbyUserFragment extends BaseFragment implements
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
         // 22 matches the api id that loadData passes to NetBuilder.
-        case 22:
+        case Api.API_NEARBY_LIST_USER:
             UserList userList = (UserList) response.getResult();
             if (isRefresh) {
                 mAdapter.setData(userList);

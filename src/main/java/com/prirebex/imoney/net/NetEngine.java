@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.prirebex.imoney.IApplication;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.Logger;
 import com.prirebex.imoney.utils.SPUtils;
 
@@ -190,17 +191,17 @@ public class NetEngine {
     private boolean handleCach() {
         String rs = null;
         switch (api) {
-        case 65537:
-        case 65538:
-        case 65539:
-        case 65540:
-        case 65541:
-        case 65542:
-        case 65543:
+        case Api.API_GET_LIST_HANG_YE_LEVEL_1:
+        case Api.API_GET_LIST_HANG_YE_LEVEL_2:
+        case Api.API_GET_LIST_RONG_ZI_LEI_XING:
+        case Api.API_GET_LIST_ZENG_XING_FANG_SHI:
+        case Api.API_GET_LIST_GONG_SI_LEI_XING:
+        case Api.API_GET_LIST_DI_YU_1:
+        case Api.API_GET_LIST_DI_YU_2:
 
-        case 65548:
-        case 65549:
-        case 28:
+        case Api.API_GET_LIST_JOB_1:
+        case Api.API_GET_LIST_JOB_2:
+        case Api.API_GANGWEI_EXTRA:
             Context context = IApplication.getInstance()
                     .getApplicationContext();
             // The cache key is params.toString() plus the api id, or the id alone when there are
@@ -227,17 +228,17 @@ public class NetEngine {
         // Empty bodies are not stored, which matches handleCach treating empty as a miss.
         if (!TextUtils.isEmpty(response)) {
             switch (api) {
-            case 65537:
-            case 65538:
-            case 65539:
-            case 65540:
-            case 65541:
-            case 65542:
-            case 65543:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_1:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_2:
+            case Api.API_GET_LIST_RONG_ZI_LEI_XING:
+            case Api.API_GET_LIST_ZENG_XING_FANG_SHI:
+            case Api.API_GET_LIST_GONG_SI_LEI_XING:
+            case Api.API_GET_LIST_DI_YU_1:
+            case Api.API_GET_LIST_DI_YU_2:
 
-            case 65548:
-            case 65549:
-            case 28:
+            case Api.API_GET_LIST_JOB_1:
+            case Api.API_GET_LIST_JOB_2:
+            case Api.API_GANGWEI_EXTRA:
                 // Only success replies are stored; a failure or malformed reply is asked for again.
                 try {
                     if (new Response(response, null).getCode() != 0) {

@@ -29,6 +29,7 @@ import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.Utils;
@@ -205,7 +206,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             }
             RequestParams params = ParamsUtils.saveUserInfoParams(type, mUser.getName(), mUser.getDisableName(), mUser.getUserName(),
                     mUser.getHangyefenglei1(), mUser.getHangyefenglei2(), usrIdNum.getText().toString(), "2");
-            new NetBuilder<String>().api(5).params(params).httpMethod(NetEngine.POST).listen(this).build().execute();
+            new NetBuilder<String>().api(Api.API_SAVE_USER_INFO).params(params).httpMethod(NetEngine.POST).listen(this).build().execute();
             // These mUser changes are what the api 5 success branch saves and broadcasts.
             mUser.setCA_NO(usrIdNum.getText().toString());
             if (!TextUtils.isEmpty(usrIdNum.getText().toString())) {
@@ -375,7 +376,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             if (uploadFile != null) {
                 isUploading = true;
                 RequestParams params = ParamsUtils.uploadheadPicParams(file, fileType);
-                new NetBuilder<String>().api(65546).httpMethod(NetEngine.POST).params(params)
+                new NetBuilder<String>().api(Api.API_POST_UPLOAD_HEAD_PIC).httpMethod(NetEngine.POST).params(params)
                         .listen(this).build().execute();
             } else {
                 if (!TextUtils.isEmpty(picUrl)) {
@@ -406,7 +407,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 65546:
+            case Api.API_POST_UPLOAD_HEAD_PIC:
                 // The upload response data is the stored picture URL.
                 picUrl = response.getData();
                 if (usrType == FillRegisterActivity.TYPE_COMPANY) {
@@ -424,7 +425,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 break;
-            case 5:
+            case Api.API_SAVE_USER_INFO:
                 // Persists the user and posts UserChangeEvent so other screens observing it can
                 // refresh.
                 IApplication.getInstance().saveUser(mUser);

@@ -30,6 +30,7 @@ import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.UiHelper;
@@ -308,7 +309,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		if(!isUploading){
 			isUploading = true;
 			RequestParams params = ParamsUtils.uploadheadPicParams(file, ConstantValues.FileType.USER_HEAD);
-			new NetBuilder<String>().api(65546).httpMethod(NetEngine.POST)
+			new NetBuilder<String>().api(Api.API_POST_UPLOAD_HEAD_PIC).httpMethod(NetEngine.POST)
 			.params(params).listen(this).build().execute();
 		}
 	}
@@ -366,7 +367,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 		}
 		RequestParams params = ParamsUtils.saveUserInfoParams(userType, name, disable, nickName
 				, hangyefenlei1, hangyefenlei2, caNo, caType);
-		new NetBuilder<String>().api(5).params(params).httpMethod(NetEngine.POST)
+		new NetBuilder<String>().api(Api.API_SAVE_USER_INFO).params(params).httpMethod(NetEngine.POST)
 		.listen(this).build().execute();
 		// mUser is changed right after the request is sent, before the server answers. It is
 		// stored through saveUser only on success.
@@ -401,7 +402,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onRequestSuccess(Response response, int whichApi) {
 		switch (whichApi) {
-		case 5:		//保存用户信息
+		case Api.API_SAVE_USER_INFO:		//保存用户信息
 			hasSaved = true;
 			// In this path the activity stays open. hasSaved makes the top-right button go home
 			// instead of saving again.
@@ -415,13 +416,13 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 			showToast("保存成功！");
 			break;
 			//获取行业分类
-		case 65537:
+		case Api.API_GET_LIST_HANG_YE_LEVEL_1:
 			TwoLevelList hangYe = (TwoLevelList) response.getResult();
 			positionSpinner.setAdapter(Utils.getBottonSheetAdapter(mContext, positionSpinner, 
 					hangYe.getList(), 1));//选择行业
 			break;
 			//获取行业子分类
-		case 65538:
+		case Api.API_GET_LIST_HANG_YE_LEVEL_2:
 			TwoLevelList hangYe2 = (TwoLevelList) response.getResult();
 			BaseAdapter hangye2Adapter = Utils.getBottonSheetAdapter(mContext, positionSpinner, 
 					hangYe2.getList(), 2);
@@ -431,7 +432,7 @@ public class FillRegisterActivity extends BaseActivity implements View.OnClickLi
 					hangye2Adapter);
 			break;
 			//上传头像
-		case 65546:
+		case Api.API_POST_UPLOAD_HEAD_PIC:
 			isUploading = false;
 			mHeadPic = response.getData();
 			if(mUser != null){

@@ -16,6 +16,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 
 import de.greenrobot.event.EventBus;
 
@@ -105,7 +106,7 @@ public class InputActivity extends BaseActivity implements RequestCompleteListen
 			showToast(getString(R.string.content_empty));
 		else{
 			String param = ParamsUtils.comment(type, id, content, lastUserName,reContent);
-			new NetBuilder<String>().api(8).params(param)
+			new NetBuilder<String>().api(Api.API_COMMENT).params(param)
 			.listen(this).build().execute();
 		}
     }

@@ -23,6 +23,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.AppInfo;
 import com.prirebex.imoney.utils.MD5Util;
 import com.prirebex.imoney.utils.SPUtils;
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         String params = ParamsUtils.loginParams(mobile, pwd);
         new NetBuilder<User>()
-                .api(3)
+                .api(Api.API_LOGIN)
                 .params(params)
                 .responseClass(User.class)
                 .listen(this)
@@ -146,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 3:
+            case Api.API_LOGIN:
                 String p = loginPwdEdt.getText().toString().trim();
                 String md5 = MD5Util.MD5(p);
                 SPUtils.savePwdMd5(mContext, md5);

@@ -21,6 +21,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -159,7 +160,7 @@ public class MainActivity extends BaseActivity
     private void loadResume() {
         String param = ParamsUtils.getMyResumeInfo();
         new NetBuilder<MyResume>()
-                .api(24)
+                .api(Api.API_MY_RESUME_INFO)
                 .params(param)
                 .listen(new RequestCompleteListener() {
                     @Override

@@ -20,6 +20,7 @@ import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.ConstantValues.IntentKey;
 import com.prirebex.imoney.utils.MD5Util;
 import com.prirebex.imoney.utils.SPUtils;
@@ -140,7 +141,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
 		String params = ParamsUtils.registParams(phone, passwd, safecode);
 		NetBuilder<User> builder = new NetBuilder<User>();
-		NetEngine engine = builder.api(2).params(params)
+		NetEngine engine = builder.api(Api.API_REGIST).params(params)
 				.responseClass(User.class).listen(this).build();
 		engine.execute();
 	}
@@ -176,7 +177,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
 		String params = ParamsUtils.resetPwd(phone, passwd, safecode);
 		NetBuilder<User> builder = new NetBuilder<User>();
-		NetEngine engine = builder.api(29).params(params)
+		NetEngine engine = builder.api(Api.API_FORGET_PWD).params(params)
 				.listen(this).build();
 		engine.execute();
 	}
@@ -188,7 +189,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 		String phone = mobileEdt.getText().toString();
 		String params = ParamsUtils.verificationCodeParams(phone);
 		NetBuilder<VerificationCode> builder = new NetBuilder<VerificationCode>();
-		NetEngine engine = builder.api(1)
+		NetEngine engine = builder.api(Api.API_SEND_SAFE_CODE)
 				.params(params).responseClass(VerificationCode.class)
 				.listen(this).build();
 		engine.execute();
@@ -207,10 +208,10 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onRequestSuccess(Response response, int whichApi) {
 		switch (whichApi) {
-		case 1: // 获取验证码
+		case Api.API_SEND_SAFE_CODE: // 获取验证码
 			mCode = (VerificationCode) response.getResult();
 			break;
-		case 2: // 注册
+		case Api.API_REGIST: // 注册
 			String password = passwdEdt.getText().toString().trim();
 			String pwdMd5 = MD5Util.MD5(password);
 			SPUtils.savePwdMd5(mContext, pwdMd5);
@@ -220,7 +221,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
 			handleRegisterSuccess(user);
 			break;
-		case 29: // 重设密码
+		case Api.API_FORGET_PWD: // 重设密码
 			showToast(response.getMessage());
 			break;
 		}

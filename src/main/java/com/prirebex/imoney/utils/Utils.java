@@ -42,6 +42,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.ui.LoginActivity;
 import com.prirebex.imoney.view.ActionSheet;
@@ -271,7 +272,7 @@ public class Utils {
 			return;
 		}
 		String params = ParamsUtils.baiduPushParams(SPUtils.getString(context, "push_user_id"), SPUtils.getString(context, "push_chanel_id"),longtitude,latitude);
-		new NetBuilder<Response>().api(4).params(params).listen(new RequestCompleteListener() {
+		new NetBuilder<Response>().api(Api.API_GET_BAIDU_PUSH).params(params).listen(new RequestCompleteListener() {
 
 			@Override
 			public void onRequestStart() {
@@ -305,7 +306,7 @@ public class Utils {
 			return;
 		}
 		String params = ParamsUtils.updateUserLocation(latitude,longtitude);
-		new NetBuilder<Response>().api(6).params(params).listen(null).build().execute();
+		new NetBuilder<Response>().api(Api.API_UPDATE_USER_LOCATION).params(params).listen(null).build().execute();
 	}
 	
 	/**
@@ -458,7 +459,7 @@ public class Utils {
 	 */
 	public static void getHangYe1(RequestCompleteListener listener){
 		String params = ParamsUtils.getHangYeParams("0", "1");
-		new NetBuilder<TwoLevelList>().api(65537).params(params).responseClass(TwoLevelList.class).listen(listener).build().execute();
+		new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_HANG_YE_LEVEL_1).params(params).responseClass(TwoLevelList.class).listen(listener).build().execute();
 	}
 	
 	/**
@@ -468,7 +469,7 @@ public class Utils {
 	 */
 	public static void getHangYe2(String pId,RequestCompleteListener listener){
 		String params = ParamsUtils.getHangYeParams(pId, "2");
-		new NetBuilder<TwoLevelList>().api(65538).params(params).responseClass(TwoLevelList.class).listen(listener).build().execute();
+		new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_HANG_YE_LEVEL_2).params(params).responseClass(TwoLevelList.class).listen(listener).build().execute();
 	}
 	
 	/**
@@ -487,7 +488,7 @@ public class Utils {
 	 */
 	public static void getDiYu2(String pId,RequestCompleteListener listener){
 		String params = ParamsUtils.getHangYeParams(pId, "2");
-		new NetBuilder<TwoLevelList>().api(65543).params(params).responseClass(TwoLevelList.class).listen(listener).build().execute();
+		new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_DI_YU_2).params(params).responseClass(TwoLevelList.class).listen(listener).build().execute();
 	}
 	
 	/**
@@ -496,7 +497,7 @@ public class Utils {
 	 */
 	public static void getGangwei(RequestCompleteListener listener){
 		String params = ParamsUtils.getGangwei("");
-		new NetBuilder<OneLevelList>().api(28).params(params).responseClass(OneLevelList.class).listen(listener).build().execute();
+		new NetBuilder<OneLevelList>().api(Api.API_GANGWEI_EXTRA).params(params).responseClass(OneLevelList.class).listen(listener).build().execute();
 	}
 
 	/**
@@ -515,22 +516,22 @@ public class Utils {
 				listener.onRequestFinish();
 				Response<OneLevelList> result = new Response<OneLevelList>(json,OneLevelList.class);
 				if(result.getCode() == 0){
-					listener.onRequestSuccess(result,65558);
+					listener.onRequestSuccess(result,Api.API_GET_MONEY_RANGE);
 				}else{
-					listener.onRequestFailed(result.getMessage(),65558);
+					listener.onRequestFailed(result.getMessage(),Api.API_GET_MONEY_RANGE);
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if(listener != null){
 				listener.onRequestFinish();
-				listener.onRequestFailed(e.getMessage(),65558);
+				listener.onRequestFailed(e.getMessage(),Api.API_GET_MONEY_RANGE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if(listener != null){
 				listener.onRequestFinish();
-				listener.onRequestFailed(e.getMessage(),65558);
+				listener.onRequestFailed(e.getMessage(),Api.API_GET_MONEY_RANGE);
 			}
 		}
 	}
@@ -551,22 +552,22 @@ public class Utils {
 				listener.onRequestFinish();
 				Response<OneLevelList> result = new Response<OneLevelList>(json,OneLevelList.class);
 				if(result.getCode() == 0){
-					listener.onRequestSuccess(result,65559);
+					listener.onRequestSuccess(result,Api.API_GET_MONEY_CHENGBEN);
 				}else{
-					listener.onRequestFailed(result.getMessage(),65559);
+					listener.onRequestFailed(result.getMessage(),Api.API_GET_MONEY_CHENGBEN);
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if(listener != null){
 				listener.onRequestFinish();
-				listener.onRequestFailed(e.getMessage(),65559);
+				listener.onRequestFailed(e.getMessage(),Api.API_GET_MONEY_CHENGBEN);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if(listener != null){
 				listener.onRequestFinish();
-				listener.onRequestFailed(e.getMessage(),65559);
+				listener.onRequestFailed(e.getMessage(),Api.API_GET_MONEY_CHENGBEN);
 			}
 		}
 	}

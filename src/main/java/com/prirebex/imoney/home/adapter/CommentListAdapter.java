@@ -17,6 +17,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.UiHelper;
@@ -174,7 +175,7 @@ public class CommentListAdapter extends BaseAdapter {
                 // The loading overlay is shown on start and hidden in onRequestFinish. On success
                 // only a CommentEvents carrying the article type is posted, and the rows here are
                 // not changed.
-                new NetBuilder().api(27).params(param).listen(new RequestCompleteListener() {
+                new NetBuilder().api(Api.API_DELETE_COMMENT).params(param).listen(new RequestCompleteListener() {
                     @Override
                     public void onRequestStart() {
                         mContext.showLoading();

@@ -18,6 +18,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.UiHelper;
@@ -268,7 +269,7 @@ public class HotInfoDetailAdapter extends RecyclerView.Adapter {
                 String param = ParamsUtils.deleteComment(comment.getId());
                 // The loading overlay surrounds the request. On success a CommentEvents with the
                 // comment's article type is posted, and these rows are left unchanged here.
-                new NetBuilder().api(27).params(param).listen(new RequestCompleteListener() {
+                new NetBuilder().api(Api.API_DELETE_COMMENT).params(param).listen(new RequestCompleteListener() {
                     @Override
                     public void onRequestStart() {
                         mContext.showLoading();

@@ -25,6 +25,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.UiHelper;
@@ -515,7 +516,7 @@ public class OfflineDetailAdapter extends RecyclerView.Adapter {
             // on the default EventBus. On failure the error text is shown as a toast.
             if (isMe) {//删除
                 String param = ParamsUtils.deleteComment(comment.getId());
-                new NetBuilder().api(27).params(param).listen(new RequestCompleteListener() {
+                new NetBuilder().api(Api.API_DELETE_COMMENT).params(param).listen(new RequestCompleteListener() {
                     @Override
                     public void onRequestStart() {
                         mContext.showLoading();

@@ -19,6 +19,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.UiHelper;
@@ -277,7 +278,7 @@ public class ProjectDetailAdapter extends RecyclerView.Adapter {
 			if (isMe) {
 				// The owner's click sends a delete request for this comment.
 				String param = ParamsUtils.deleteComment(comment.getId());
-				new NetBuilder<>().api(27).params(param)
+				new NetBuilder<>().api(Api.API_DELETE_COMMENT).params(param)
 						.listen(new RequestCompleteListener() {
 							@Override
 							public void onRequestStart() {

@@ -15,6 +15,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.view.IListView;
 
@@ -92,7 +93,7 @@ public class CommentListActivity extends BaseActivity implements RequestComplete
     private void loadData() {
         String params = ParamsUtils.getCommentList(type, id, lastId);
         // 292 must match the case in onRequestSuccess, or the result is dropped.
-        new NetBuilder<CommentList>().api(292)
+        new NetBuilder<CommentList>().api(Api.API_COMMENT_LIST)
                 .params(params).responseClass(CommentList.class)
                 .listen(this).build().execute();
     }
@@ -106,7 +107,7 @@ public class CommentListActivity extends BaseActivity implements RequestComplete
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 292:
+            case Api.API_COMMENT_LIST:
                 CommentList list = (CommentList) response.getResult();
                 if (isRefresh) {
                     mAdapter.setData(list);

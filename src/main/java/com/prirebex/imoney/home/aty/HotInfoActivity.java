@@ -19,6 +19,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.view.CircleFlowIndicator;
 import com.prirebex.imoney.view.IListView;
@@ -81,7 +82,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
     private void load(){
         String params = ParamsUtils.newsList(lastid);
         // 10 must match the case in onRequestSuccess.
-        new NetBuilder<NewsList>().api(10).params(params).listen(this).
+        new NetBuilder<NewsList>().api(Api.API_NEWS_LIST).params(params).listen(this).
                 responseClass(NewsList.class).build().execute();
     }
 
@@ -142,7 +143,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi){
-            case 10:
+            case Api.API_NEWS_LIST:
                 NewsList list = (NewsList) response.getResult();
                 if (isRefresh){
                     // A refresh replaces the list with setHotInfos; a load-more appends with

@@ -25,6 +25,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.AndroidShare;
 import com.prirebex.imoney.utils.UiHelper;
@@ -103,11 +104,11 @@ public class HotInfoDetailActivity extends BaseActivity implements RequestComple
         // Policy and news use different endpoints and response classes.
         if (isPolicy){
             String params = ParamsUtils.getCountryPolicyDetail(id);
-            new NetBuilder<Policy>().api(26).params(params).responseClass(Policy.class)
+            new NetBuilder<Policy>().api(Api.API_COUNTRY_POLICY_DETAIL).params(params).responseClass(Policy.class)
                     .listen(this).build().execute();
         }else {
             String params = ParamsUtils.newsDetail(id);
-            new NetBuilder<NewsDetail>().api(11).params(params).responseClass(NewsDetail.class)
+            new NetBuilder<NewsDetail>().api(Api.API_NEWS_DETAIL).params(params).responseClass(NewsDetail.class)
                     .listen(this).build().execute();
         }
 
@@ -247,7 +248,7 @@ public class HotInfoDetailActivity extends BaseActivity implements RequestComple
             }
             // Posted after every attempt with the requested state. Policies use code 5 and news
             // code 4.
-            EventBus.getDefault().post(new CollectEvents(5, isChecked, collectPolicy));
+            EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_POLICY, isChecked, collectPolicy));
         }else {
             if (isChecked) {
                 try {
@@ -264,7 +265,7 @@ public class HotInfoDetailActivity extends BaseActivity implements RequestComple
                     collect_cb.setChecked(true);
                 }
             }
-            EventBus.getDefault().post(new CollectEvents(4, isChecked, collectNews));
+            EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_HOT, isChecked, collectNews));
         }
     }
 }

@@ -25,6 +25,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.UiHelper;
 import com.prirebex.imoney.view.PressedImageView;
@@ -112,7 +113,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
     private void loadData() {
         String param = ParamsUtils.moneyDetail(moneyId);
         new NetBuilder<Money>()
-                .api(16)
+                .api(Api.API_MONEY_DETAIL)
                 .params(param)
                 .responseClass(Money.class)
                 .listen(this)
@@ -131,7 +132,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 16:
+            case Api.API_MONEY_DETAIL:
                 money = (Money) response.getResult();
                 mAdapter.setData(money);
                 // Integer.valueOf throws NumberFormatException if a count string is null or not
@@ -143,7 +144,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
                 // reload that flips the box writes to or deletes from the database again.
                 displayCollect(money);
                 break;
-            case 17:
+            case Api.API_MONEY_SUPPORT_OR_AGAINST:
                 // Only the click that started this vote sets its flag, so just that counter goes
                 // up locally without a reload.
                 if (isSupport){
@@ -206,7 +207,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
     private void supportOrAgainst(String type) {
         String param = ParamsUtils.moneySupportOrAgainst(moneyId, type);
         new NetBuilder<>()
-                .api(17)
+                .api(Api.API_MONEY_SUPPORT_OR_AGAINST)
                 .params(param)
                 .listen(this)
                 .build()
@@ -272,7 +273,7 @@ public class MoneyDetailActivity extends BaseActivity implements RequestComplete
                     e.printStackTrace();
                 }
             }
-            EventBus.getDefault().post(new CollectEvents(2,isChecked,money));
+            EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_MONEY,isChecked,money));
         }
     }
 

@@ -17,6 +17,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.view.IListView;
 
@@ -64,7 +65,7 @@ public class OfflineActionActivity extends BaseActivity implements RequestComple
     private void load() {
         String param = ParamsUtils.offlineActionList(lastId);
         new NetBuilder<OfflineActionList>()
-                .api(18)
+                .api(Api.API_OFFLINE_ACTION)
                 .params(param)
                 .responseClass(OfflineActionList.class)
                 .listen(this)
@@ -80,7 +81,7 @@ public class OfflineActionActivity extends BaseActivity implements RequestComple
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 18:
+            case Api.API_OFFLINE_ACTION:
                 OfflineActionList list = (OfflineActionList ) response.getResult();
                 // On refresh the list is replaced, and on load-more the new page is appended.
                 if (isRefresh) {

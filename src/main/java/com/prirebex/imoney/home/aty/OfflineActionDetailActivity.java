@@ -26,6 +26,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.AndroidShare;
 import com.prirebex.imoney.utils.UiHelper;
@@ -107,7 +108,7 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
     private void loadData() {
         String param = ParamsUtils.offlineActionDetail(actionId);
         new NetBuilder<OffLineAction>()
-                .api(19)
+                .api(Api.API_OFFLINE_ACTION_DETAIL)
                 .params(param)
                 .responseClass(OffLineAction.class)
                 .listen(this)
@@ -123,7 +124,7 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 19:
+            case Api.API_OFFLINE_ACTION_DETAIL:
                 mAction = (OffLineAction) response.getResult();
                 // Puts the requested id on the fetched object, so later uses of mAction carry it.
                 mAction.setId(actionId);
@@ -133,7 +134,7 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
                 hasApply = ("," + mAction.getSignuser().getSign_userid() + ",").contains("," + mineId + ",");
                 updateBottom(mAction);
                 break;
-            case 20:
+            case Api.API_SIGN_OFFLINE_ACTION:
                 // After a sign-up toggle, reload so the status, count and button image come from
                 // the server.
                 onRefresh();
@@ -223,7 +224,7 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
         // "2" is sent when already signed up and "1" otherwise, so one button toggles sign-up.
         String param = ParamsUtils.signOfflineAction(actionId, hasApply ? "2" : "1");
         new NetBuilder<>()
-                .api(20)
+                .api(Api.API_SIGN_OFFLINE_ACTION)
                 .params(param)
                 .listen(this)
                 .build()
@@ -288,7 +289,7 @@ public class OfflineActionDetailActivity extends BaseActivity implements Request
                     collect_cb.setChecked(true);
                 }
             }
-            EventBus.getDefault().post(new CollectEvents(6, b, collectAction));
+            EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_ACTION, b, collectAction));
         }
     }
 

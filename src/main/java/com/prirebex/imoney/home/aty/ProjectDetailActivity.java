@@ -23,6 +23,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.UiHelper;
 
@@ -114,7 +115,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 
 	private void loadData() {
 		String param = ParamsUtils.projectDetail(projectId);
-		new NetBuilder<Project>().api(15).params(param).listen(this)
+		new NetBuilder<Project>().api(Api.API_PROJECT_DETAIL).params(param).listen(this)
 				.responseClass(Project.class).build().execute();
 	}
 
@@ -132,7 +133,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 	@Override
 	public void onRequestSuccess(Response response, int whichApi) {
 		switch (whichApi) {
-		case 15:
+		case Api.API_PROJECT_DETAIL:
 			mProject = (Project) response.getResult();
 			mAdapter = new ProjectDetailAdapter(this, mProject);
 			rcy.setAdapter(mAdapter);
@@ -233,7 +234,7 @@ public class ProjectDetailActivity extends BaseActivity implements RequestComple
 			}
 			// Posted even when the database call threw, so listeners follow the checkbox and not
 			// what was stored.
-			EventBus.getDefault().post(new CollectEvents(1, isChecked, mProject));
+			EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_PROJECT, isChecked, mProject));
 		}
 	}
 	

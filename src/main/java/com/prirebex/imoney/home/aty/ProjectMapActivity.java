@@ -30,6 +30,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.ILocationClient;
 import com.prirebex.imoney.utils.UiHelper;
@@ -124,7 +125,7 @@ public class ProjectMapActivity extends BaseActivity implements
 
 	private void loadData(String lat, String lng) {
 		String params = ParamsUtils.projectMap(lat, lng);
-		new NetBuilder<MapItemList>().api(12).params(params)
+		new NetBuilder<MapItemList>().api(Api.API_MAP_PROJECT).params(params)
 				.responseClass(MapItemList.class).listen(this).build()
 				.execute();
 	}
@@ -249,7 +250,7 @@ public class ProjectMapActivity extends BaseActivity implements
 	@Override
 	public void onRequestSuccess(Response response, int whichApi) {
 		switch (whichApi) {
-		case 12:
+		case Api.API_MAP_PROJECT:
 			MapItemList itemList = (MapItemList) response.getResult();
 			updateMap(itemList);
 			break;

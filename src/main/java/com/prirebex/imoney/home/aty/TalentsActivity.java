@@ -24,6 +24,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.BaseActivity;
 import com.prirebex.imoney.utils.Utils;
 import com.prirebex.imoney.view.IListView;
@@ -84,7 +85,7 @@ public class TalentsActivity extends BaseActivity
         Utils.getDiYu1(this);
 
         // position list for the "funds" spinner
-        new NetBuilder<>().api(65548).responseClass(OneLevelList.class).listen(this).build().execute();
+        new NetBuilder<>().api(Api.API_GET_LIST_JOB_1).responseClass(OneLevelList.class).listen(this).build().execute();
 
         // The first page loads right away, using the initial lastId "0" and isRefresh true.
         loadData();
@@ -153,7 +154,7 @@ public class TalentsActivity extends BaseActivity
      */
     private void loadData(){
         String param = ParamsUtils.talentList(industry, city, gangwei, lastId);
-        new NetBuilder<>().api(9)
+        new NetBuilder<>().api(Api.API_TALENT_LIST)
                 .params(param)
                 .responseClass(TalentList.class)
                 .listen(this)
@@ -168,7 +169,7 @@ public class TalentsActivity extends BaseActivity
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi){
-            case 9:
+            case Api.API_TALENT_LIST:
                 TalentList talentList = (TalentList)response.getResult();
                 count =  talentList.getData().size();
                 if (isRefresh){
@@ -179,14 +180,14 @@ public class TalentsActivity extends BaseActivity
                 break;
 
             // Prepending makes the pseudo entry index 0 and shifts every real entry down by one.
-            case 65537:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_1:
                 TwoLevelList hangYe = (TwoLevelList)response.getResult();
                 hangYe.getList().add(0, allEntity);
                 filterIndustry.setAdapter(Utils.getBottonSheetAdapter(mContext, filterIndustry, hangYe.getList(),1));
                 break;
             // The child list is attached under whichever parent the spinner reports as selected
             // when this response arrives.
-            case 65538:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_2:
                 TwoLevelList hangYe2 = (TwoLevelList)response.getResult();
                 BaseAdapter hangye2Adapter = Utils.getBottonSheetAdapter(mContext, filterIndustry, hangYe2.getList(), 2);
                 filterIndustry.addAdapter(filterIndustry.getSelectedParentId(), hangye2Adapter);
@@ -197,12 +198,12 @@ public class TalentsActivity extends BaseActivity
                 diYu1.getList().add(0, allEntity);
                 filterLocation.setAdapter(diyu1Adapter);
                 break;
-            case 65542:
+            case Api.API_GET_LIST_DI_YU_1:
                 TwoLevelList diyu = (TwoLevelList)response.getResult();
                 diyu.getList().add(0,allEntity);
                 filterLocation.setAdapter(Utils.getBottonSheetAdapter(mContext, filterLocation,diyu.getList(),1));
                 break;
-            case 65548:
+            case Api.API_GET_LIST_JOB_1:
                 OneLevelList gangwei = (OneLevelList)response.getResult();
                 BaseAdapter gangweiAdapter = Utils.getBottonSheetAdapter(mContext, funds, gangwei.getList(), 1);
                 funds.setAdapter(gangweiAdapter);

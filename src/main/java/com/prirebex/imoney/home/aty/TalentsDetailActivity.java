@@ -159,7 +159,7 @@ public class TalentsDetailActivity extends BaseActivity{
             isCollected = false;
         }
         // Posted after a database call that went through, carrying the new state and the talent.
-        EventBus.getDefault().post(new CollectEvents(3, isCollected, talent));
+        EventBus.getDefault().post(new CollectEvents(CollectEvents.TYPE_TALENT, isCollected, talent));
     }
     @OnClick(R.id.chat_tv)
     public void onChatClick(View v){

@@ -23,6 +23,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.Utils;
 import com.prirebex.imoney.view.CircleFlowIndicator;
 import com.prirebex.imoney.view.IListView;
@@ -108,7 +109,7 @@ public class HotinfoFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onLoad() {
 		super.onLoad();
 		String params = ParamsUtils.newsList(lastid);
-		new NetBuilder<NewsList>().api(10).params(params).listen(this).responseClass(NewsList.class).build().execute();
+		new NetBuilder<NewsList>().api(Api.API_NEWS_LIST).params(params).listen(this).responseClass(NewsList.class).build().execute();
 	}
 	
 	
@@ -199,7 +200,7 @@ public class HotinfoFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onRequestSuccess(Response response, int whichApi) {
 		switch (whichApi) {
-			case 10:
+			case Api.API_NEWS_LIST:
 				NewsList list = (NewsList) response.getResult();
 				// isRefresh is set by onRefresh or onLoadMore before each request. It decides
 				// whether the result replaces or is appended to the list.

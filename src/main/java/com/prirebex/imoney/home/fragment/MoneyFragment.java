@@ -24,6 +24,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.UiHelper;
 import com.prirebex.imoney.utils.Utils;
 import com.prirebex.imoney.view.IListView;
@@ -110,7 +111,7 @@ public class MoneyFragment extends BaseFragment implements RequestCompleteListen
 	@Override
 	public void onRequestSuccess(Response response, int whichApi) {
 		switch (whichApi) {
-			case 14:
+			case Api.API_MONEY_LIST:
 				MoneyList list = (MoneyList) response.getResult();
 				if (isRefresh) {
 					mAdapter.setData(list);
@@ -118,7 +119,7 @@ public class MoneyFragment extends BaseFragment implements RequestCompleteListen
 					mAdapter.addDatas(list);
 				}
 				break;
-			case 0x10001:
+			case Api.API_GET_LIST_HANG_YE_LEVEL_1:
 				TwoLevelList hangYe = (TwoLevelList) response.getResult();
 				// The same allEntity instance heads every list, so its name is what the "全选"
 				// checks compare against.
@@ -128,13 +129,13 @@ public class MoneyFragment extends BaseFragment implements RequestCompleteListen
 				break;
 			// The second-level industries requested from hangYeClickLevelOne are attached under
 			// the currently selected parent id.
-			case 0x10002:
+			case Api.API_GET_LIST_HANG_YE_LEVEL_2:
 				TwoLevelList hangYe2 = (TwoLevelList) response.getResult();
 				hangYe2.getList().add(0, allEntity);
 				BaseAdapter hangye2Adapter = Utils.getBottonSheetAdapter(mActivity, filterIndustry, hangYe2.getList(), 2);
 				filterIndustry.addAdapter(filterIndustry.getSelectedParentId(), hangye2Adapter);
 				break;
-			case 0x10016:
+			case Api.API_GET_MONEY_RANGE:
 				OneLevelList rongZijine = (OneLevelList) response.getResult();
 				rongZijine.getList().add(0, allEntity);
 				BaseAdapter rongziAdapter = Utils.getBottonSheetAdapter(mActivity, filterMoney, rongZijine.getList(), 1);
@@ -176,7 +177,7 @@ public class MoneyFragment extends BaseFragment implements RequestCompleteListen
 	
 	private void loadData() {
 		String param = ParamsUtils.moneyList(industry, maxMoney, minMoney, lastId);
-		new NetBuilder<MoneyList>().api(14).params(param).responseClass(MoneyList.class).listen(this).build()
+		new NetBuilder<MoneyList>().api(Api.API_MONEY_LIST).params(param).responseClass(MoneyList.class).listen(this).build()
 				.execute();
 	}
 	

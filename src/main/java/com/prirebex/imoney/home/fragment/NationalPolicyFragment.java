@@ -23,6 +23,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.Utils;
 import com.prirebex.imoney.view.CircleFlowIndicator;
 import com.prirebex.imoney.view.IListView;
@@ -88,7 +89,7 @@ public class NationalPolicyFragment extends BaseFragment implements RequestCompl
         // lastid "0" asks for the first page; on load-more it holds the id of the last loaded row.
         String params = ParamsUtils.getCountryPolicyList(lastid);
         new NetBuilder<NationalPolicys>()
-                .api(25)
+                .api(Api.API_COUNTRY_POLICY)
                 .params(params)
                 .listen(this)
                 .responseClass(NationalPolicys.class)
@@ -170,7 +171,7 @@ public class NationalPolicyFragment extends BaseFragment implements RequestCompl
     @Override
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
-            case 25: {
+            case Api.API_COUNTRY_POLICY: {
                 NationalPolicys list = (NationalPolicys) response.getResult();
                 // Only a first-page load resets the banner and restarts auto-scroll. Load-more
                 // only appends rows.

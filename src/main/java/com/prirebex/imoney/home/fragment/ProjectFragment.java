@@ -24,6 +24,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.UiHelper;
 import com.prirebex.imoney.utils.Utils;
 import com.prirebex.imoney.view.IListView;
@@ -120,7 +121,7 @@ public class ProjectFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
             //项目列表
-            case 13: {
+            case Api.API_PROJECT_LIST: {
                 ProjectList list = (ProjectList) response.getResult();
                 if (isRefresh) {
                     mAdapter.setData(list);
@@ -129,7 +130,7 @@ public class ProjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
             }
             break;
-            case 65537:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_1:
                 TwoLevelList hangYe = (TwoLevelList) response.getResult();
                 // The same allEntity instance is inserted at index 0 of every filter list.
                 hangYe.getList().add(0, allEntity);
@@ -137,13 +138,13 @@ public class ProjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             // Second-level industry options are attached under the parent currently selected in
             // filterIndustry.
-            case 65538:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_2:
                 TwoLevelList hangYe2 = (TwoLevelList) response.getResult();
                 hangYe2.getList().add(0, allEntity);
                 BaseAdapter hangye2Adapter = Utils.getBottonSheetAdapter(mActivity, filterIndustry, hangYe2.getList(), 2);
                 filterIndustry.addAdapter(filterIndustry.getSelectedParentId(), hangye2Adapter);
                 break;
-            case 65558:
+            case Api.API_GET_MONEY_RANGE:
                 OneLevelList rongZijine = (OneLevelList) response.getResult();
                 rongZijine.getList().add(0, allEntity);
                 BaseAdapter rongziAdapter = Utils.getBottonSheetAdapter(mActivity, filterMoney, rongZijine.getList(), 1);
@@ -155,7 +156,7 @@ public class ProjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 diYu1.getList().add(0, allEntity);
                 filterLocation.setAdapter(diyu1Adapter);
                 break;
-            case 65542:
+            case Api.API_GET_LIST_DI_YU_1:
                 TwoLevelList diyu = (TwoLevelList) response.getResult();
                 diyu.getList().add(0, allEntity);
                 filterLocation.setAdapter(Utils.getBottonSheetAdapter(mActivity, filterLocation, diyu.getList(), 1));
@@ -269,7 +270,7 @@ public class ProjectFragment extends BaseFragment implements SwipeRefreshLayout.
         // maxMoney is passed before minMoney here. Keep this order if the call changes.
         String params = ParamsUtils.projectList(industry, location, maxMoney, minMoney, lastId);
         new NetBuilder<ProjectList>()
-                .api(13)
+                .api(Api.API_PROJECT_LIST)
                 .params(params)
                 .responseClass(ProjectList.class)
                 .listen(this)

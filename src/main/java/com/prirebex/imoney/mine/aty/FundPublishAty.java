@@ -28,7 +28,9 @@ import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.AuthActivity;
+import com.prirebex.imoney.ui.FillRegisterActivity;
 import com.prirebex.imoney.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -67,7 +69,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
         @Override
         public void run() {
             String params = ParamsUtils.getHangYeParams(mIndustry.getSelectedParentId(), "2");
-            new NetBuilder().api(65538).params(params).responseClass(TwoLevelList.class).listen(FundPublishAty.this).build().execute();
+            new NetBuilder().api(Api.API_GET_LIST_HANG_YE_LEVEL_2).params(params).responseClass(TwoLevelList.class).listen(FundPublishAty.this).build().execute();
         }
     };
 
@@ -91,9 +93,9 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
         //领域
         mIndustry.setClickeRunable(industryClickLevelOne);
         String params = ParamsUtils.getHangYeParams("0", "1");
-        new NetBuilder().api(65537).params(params).responseClass(TwoLevelList.class).listen(this).build().execute();
+        new NetBuilder().api(Api.API_GET_LIST_HANG_YE_LEVEL_1).params(params).responseClass(TwoLevelList.class).listen(this).build().execute();
         //职位
-        new NetBuilder().api(65548).params(params).responseClass(OneLevelList.class).listen(this).build().execute();
+        new NetBuilder().api(Api.API_GET_LIST_JOB_1).params(params).responseClass(OneLevelList.class).listen(this).build().execute();
         //成本范围
         Utils.getMoneyChengben(this, this);
         //显示原有信息
@@ -131,7 +133,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                 String idCardUrl = mUser.getIdCardUrl();
                 String caNo = mUser.getCA_NO();
                 startActivityForResult(new Intent(mContext, AuthActivity.class)
-                        .putExtra("type", 274)
+                        .putExtra("type", FillRegisterActivity.TYPE_PERSONAL)
                         .putExtra("web_url", idCardUrl)
                         .putExtra("ca_no", caNo)
                         .putExtra("name", mUser == null ? null : mUser.getName())
@@ -199,7 +201,7 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
                             if (money != null) id = money.getId();
                             RequestParams params = ParamsUtils.publishFund(id, companyName, job1, "", contact, industry1,
                                     industry2, quota, proCerti, introduce, require, other, chenben);
-                            new NetBuilder().api(65545).params(params).listen(FundPublishAty.this)
+                            new NetBuilder().api(Api.API_POST_PUBLISH_FUND).params(params).listen(FundPublishAty.this)
                                     .httpMethod(NetEngine.POST).build().execute();
                         }
                     }
@@ -219,33 +221,33 @@ public class FundPublishAty extends BaseMineAty implements RequestCompleteListen
     public void onRequestSuccess(Response response, int whichApi) {
         switch (whichApi) {
             //领域一级
-            case 65537:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_1:
                 TwoLevelList hangYe = (TwoLevelList) response.getResult();
                 BaseAdapter hangYeadapter = initSpinner(mIndustry, hangYe.getList(), 1);
                 mIndustry.setAdapter(hangYeadapter);
                 break;
             //领域二级
-            case 65538:
+            case Api.API_GET_LIST_HANG_YE_LEVEL_2:
                 TwoLevelList hangYe2 = (TwoLevelList) response.getResult();
                 BaseAdapter hangYe2Adapter = initSpinner(mIndustry, hangYe2.getList(), 2);
                 mIndustry.addAdapter(mIndustry.getSelectedParentId(), hangYe2Adapter);
                 break;
             //职位
-            case 65548:
+            case Api.API_GET_LIST_JOB_1:
                 OneLevelList jobss = (OneLevelList) response.getResult();
                 jobs1 = jobss.getList();
                 BaseAdapter job1Adapter = initSpinner(mJob, jobs1, 1);
                 mJob.setAdapter(job1Adapter);
                 break;
             //发布资金信息
-            case 65545:
+            case Api.API_POST_PUBLISH_FUND:
                 if (money != null) {
                     EventBus.getDefault().post(new MoneyEvent(19, null));
                 }
                 showToast("发布成功");
                 finish();
                 break;
-            case 65559:
+            case Api.API_GET_MONEY_CHENGBEN:
                 OneLevelList chengben = (OneLevelList) response.getResult();
                 BaseAdapter chengbenAdapter = Utils.getBottonSheetAdapter(this, moneyChengben, chengben.getList(), 1);
                 moneyChengben.setAdapter(chengbenAdapter);

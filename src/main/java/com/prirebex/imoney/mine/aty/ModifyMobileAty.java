@@ -15,6 +15,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.MD5Util;
 import com.prirebex.imoney.utils.SPUtils;
 import com.prirebex.imoney.utils.Utils;
@@ -89,7 +90,7 @@ public class ModifyMobileAty extends BaseMineAty {
 
 	private void sendVerCode() {
 		String params = ParamsUtils.verificationCodeParams(newMobile.getText().toString());
-		NetEngine engine = new NetBuilder().api(1).params(params).responseClass(VerificationCode.class).listen(new SimpleRequestCompleteListener() {
+		NetEngine engine = new NetBuilder().api(Api.API_SEND_SAFE_CODE).params(params).responseClass(VerificationCode.class).listen(new SimpleRequestCompleteListener() {
 			@Override
 			public void onRequestSuccess(Response response, int whichApi) {
 				super.onRequestSuccess(response, whichApi);
@@ -128,7 +129,7 @@ public class ModifyMobileAty extends BaseMineAty {
 			verifyCode.setError("验证码有误");
 		} else {
 			String params = ParamsUtils.modifyMobile(newMobileString, pwd, code);
-			new NetBuilder().api(65551).params(params).listen(new SimpleRequestCompleteListener() {
+			new NetBuilder().api(Api.API_GET_MODIFY_MOBILE).params(params).listen(new SimpleRequestCompleteListener() {
 				@Override
 				public void onRequestFailed(String msg, int whichApi) {
 					showToast(msg);

@@ -11,6 +11,7 @@ import com.prirebex.imoney.R;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.Utils;
 
 public class ModifyPassWordAty extends BaseMineAty {
@@ -51,7 +52,7 @@ public class ModifyPassWordAty extends BaseMineAty {
 			showToast("两次新密码不一致");
 		} else {
 			String params = ParamsUtils.modifyPassword(oldPwd, newPwd);
-			new NetBuilder().api(65552).params(params).listen(new SimpleRequestCompleteListener() {
+			new NetBuilder().api(Api.API_GET_MODIFY_PASSWORD).params(params).listen(new SimpleRequestCompleteListener() {
 				@Override
 				public void onRequestFailed(String msg, int whichApi) {
 					super.onRequestFailed(msg, whichApi);

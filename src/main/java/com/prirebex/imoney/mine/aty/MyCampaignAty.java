@@ -17,6 +17,7 @@ import com.prirebex.imoney.mine.item.MyCampaignList;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.view.IListView;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class MyCampaignAty extends BaseMineAty implements SwipeRefreshLayout.OnR
 
     private void getMyCampaignData() {
         String params = ParamsUtils.getMyCampaign();
-        new NetBuilder<MyCampaignList>().responseClass(MyCampaignList.class).api(65556).params(params).listen(new SimpleRequestCompleteListener() {
+        new NetBuilder<MyCampaignList>().responseClass(MyCampaignList.class).api(Api.API_GET_MY_JOIN_ACTIVITY).params(params).listen(new SimpleRequestCompleteListener() {
             @Override
             public void onRequestSuccess(Response response, int whichApi) {
                 super.onRequestSuccess(response, whichApi);

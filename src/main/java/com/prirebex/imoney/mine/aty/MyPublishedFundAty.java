@@ -11,6 +11,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.UiHelper;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +62,7 @@ public class MyPublishedFundAty extends CommonListAty implements RequestComplete
         // ignored.
         String param = ParamsUtils.getPublishedFunds();
         new NetBuilder<MyPublishedFunds>()
-                .api(65555)
+                .api(Api.API_GET_MY_PUBLISHED_FUND)
                 .params(param)
                 .responseClass(MyPublishedFunds.class)
                 .listen(this)
@@ -81,7 +82,7 @@ public class MyPublishedFundAty extends CommonListAty implements RequestComplete
     @Override
     public void onRequestSuccess(Response r, int whichApi) {
         switch (whichApi) {
-            case 65555://获取发布的资金列表
+            case Api.API_GET_MY_PUBLISHED_FUND://获取发布的资金列表
                 // The data page is shown first, then replaced by the no-data page when the result
                 // is null or has no funds.
                 showDataPage();

@@ -11,6 +11,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.UiHelper;
 
 import de.greenrobot.event.EventBus;
@@ -57,7 +58,7 @@ public class MyPublishedProjectAty extends CommonListAty implements RequestCompl
         // dropped.
         String params = ParamsUtils.getPublishProjects();
         new NetBuilder<MyPublishedProjects>()
-                .api(65554)
+                .api(Api.API_GET_MY_PUBLISHED_PROJECT)
                 .responseClass(MyPublishedProjects.class)
                 .params(params)
                 .listen(this)
@@ -78,7 +79,7 @@ public class MyPublishedProjectAty extends CommonListAty implements RequestCompl
     @Override
     public void onRequestSuccess(Response r, int whichApi) {
         switch (whichApi){
-            case 65554://获取发布的项目
+            case Api.API_GET_MY_PUBLISHED_PROJECT://获取发布的项目
                 MyPublishedProjects projects = (MyPublishedProjects) r.getResult();
                 // A null result, a null list or an empty list all end on the no-data page.
                 if(projects != null && projects.getProjects() != null && projects.getProjects().size() > 0){

@@ -30,6 +30,7 @@ import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.ui.PickMapActivity;
 import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.Logger;
@@ -74,7 +75,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 		public void run() {
 			String params = ParamsUtils.getHangYeParams(
 					hangyeSpinter.getSelectedParentId(), "2");
-			new NetBuilder<TwoLevelList>().api(65538)
+			new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_HANG_YE_LEVEL_2)
 					.params(params).responseClass(TwoLevelList.class)
 					.listen(ProjectPublishAty.this).build().execute();
 
@@ -97,7 +98,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 		public void run() {
 			String params = ParamsUtils.getHangYeParams(
 					mRegionType.getSelectedParentId(), "2");
-			new NetBuilder<TwoLevelList>().api(65543)
+			new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_DI_YU_2)
 					.params(params).responseClass(TwoLevelList.class)
 					.listen(ProjectPublishAty.this).build().execute();
 
@@ -176,7 +177,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 
 	private void getHangYe1() {
 		String params = ParamsUtils.getHangYeParams("0", "1");
-		new NetBuilder<TwoLevelList>().api(65537)
+		new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_HANG_YE_LEVEL_1)
 				.params(params).responseClass(TwoLevelList.class).listen(this)
 				.build().execute();
 	}
@@ -189,19 +190,19 @@ public class ProjectPublishAty extends BaseMineAty implements
 	}
 
 	private void getRongZiLeiXing() {
-		new NetBuilder<OneLevelList>().api(65539)
+		new NetBuilder<OneLevelList>().api(Api.API_GET_LIST_RONG_ZI_LEI_XING)
 				.params(null).responseClass(OneLevelList.class).listen(this)
 				.build().execute();
 	}
 
 	private void getZengXingFangShi() {
-		new NetBuilder<OneLevelList>().api(65540)
+		new NetBuilder<OneLevelList>().api(Api.API_GET_LIST_ZENG_XING_FANG_SHI)
 				.params(null).responseClass(OneLevelList.class).listen(this)
 				.build().execute();
 	}
 
 	private void getGongSiLeiXing() {
-		new NetBuilder<OneLevelList>().api(65541)
+		new NetBuilder<OneLevelList>().api(Api.API_GET_LIST_GONG_SI_LEI_XING)
 				.params(null).responseClass(OneLevelList.class).listen(this)
 				.build().execute();
 	}
@@ -359,7 +360,7 @@ public class ProjectPublishAty extends BaseMineAty implements
 										showLoading();
 										// publish the project
 										new NetBuilder<Project>()
-												.api(65544)
+												.api(Api.API_POST_PUBLISH_PROJECT)
 												.params(params)
 												.listen(ProjectPublishAty.this)
 												.httpMethod(NetEngine.POST)
@@ -386,13 +387,13 @@ public class ProjectPublishAty extends BaseMineAty implements
 		// whichApi is the code passed to api(...) when each request was built, so every case
 		// matches one request in this class.
 		switch (whichApi) {
-		case 65537:
+		case Api.API_GET_LIST_HANG_YE_LEVEL_1:
 			TwoLevelList hangYe = (TwoLevelList) response.getResult();
 			BaseAdapter hangyeAdapter = initSpinner(hangyeSpinter,
 					hangYe.getList(), 1);
 			hangyeSpinter.setAdapter(hangyeAdapter);
 			break;
-		case 65538:
+		case Api.API_GET_LIST_HANG_YE_LEVEL_2:
 			TwoLevelList hangYe2 = (TwoLevelList) response.getResult();
 			BaseAdapter hangye2Adapter = initSpinner(hangyeSpinter,
 					hangYe2.getList(), 2);
@@ -407,25 +408,25 @@ public class ProjectPublishAty extends BaseMineAty implements
 					diYu1.getList(), 1);
 			mRegionType.setAdapter(diyu1Adapter);
 			break;
-		case 65539:
+		case Api.API_GET_LIST_RONG_ZI_LEI_XING:
 			OneLevelList rongZiLeiXing = (OneLevelList) response.getResult();
 			BaseAdapter rongziAdapter = initSpinner(mFinancingType,
 					rongZiLeiXing.getList(), 1);
 			mFinancingType.setAdapter(rongziAdapter);
 			break;
-		case 65540:
+		case Api.API_GET_LIST_ZENG_XING_FANG_SHI:
 			OneLevelList zengXingFangShi = (OneLevelList) response.getResult();
 			BaseAdapter zengxingAdapter = initSpinner(mIncreaseTrust,
 					zengXingFangShi.getList(), 1);
 			mIncreaseTrust.setAdapter(zengxingAdapter);
 			break;
-		case 65541:
+		case Api.API_GET_LIST_GONG_SI_LEI_XING:
 			OneLevelList gongSiLeiXing = (OneLevelList) response.getResult();
 			BaseAdapter gonesiAdapter = initSpinner(mCompanyType,
 					gongSiLeiXing.getList(), 1);
 			mCompanyType.setAdapter(gonesiAdapter);
 			break;
-		case 65544:
+		case Api.API_POST_PUBLISH_PROJECT:
 			// The ProjectEvent is posted only after an edit. A new project just shows the toast
 			// and closes.
 			if (mProject != null) {

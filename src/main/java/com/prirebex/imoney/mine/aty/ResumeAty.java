@@ -32,6 +32,7 @@ import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.NetEngine;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.utils.ConstantValues;
 import com.prirebex.imoney.utils.ImageUtils;
 import com.prirebex.imoney.utils.Utils;
@@ -319,7 +320,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 
 		zhuangTaiCell.setAdapter(zhuangTaiAdapter);
 		
-		new NetBuilder<TwoLevelList>().api(65548).responseClass(TwoLevelList.class)
+		new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_JOB_1).responseClass(TwoLevelList.class)
 		.listen(new SimpleRequestCompleteListener()
 		{
 
@@ -452,7 +453,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 
 			// modifyResume is kept in a field because the shared listener writes it to the local
 			// database only after this request succeeds.
-			new NetBuilder<MyResume>().api(65550).params(params).listen(listener)
+			new NetBuilder<MyResume>().api(Api.API_POST_SAVE_RESUME).params(params).listen(listener)
 					.httpMethod(NetEngine.POST).responseClass(MyResume.class).build().execute();
 
 		}
@@ -606,7 +607,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 	private void uploadResumeHeader(String fileName)
 	{
 		RequestParams params = ParamsUtils.uploadResumeHeader(fileName);
-		new NetBuilder<String>().api(65557).params(params)
+		new NetBuilder<String>().api(Api.API_UPLOAD_RESUME_PIC).params(params)
 				.httpMethod(NetEngine.POST).listen(new SimpleRequestCompleteListener()
 				{
 
@@ -676,7 +677,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 		{
 			switch (whichApi)
 			{
-			case 65550:
+			case Api.API_POST_SAVE_RESUME:
 				showToast("保存成功");
 				DbUtils db = IApplication.getInstance().getDb();
 				try
@@ -704,7 +705,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 
 		String params = ParamsUtils.getHangYeParams("0", "1");
 
-		new NetBuilder<TwoLevelList>().api(65537).params(params).responseClass(TwoLevelList.class)
+		new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_HANG_YE_LEVEL_1).params(params).responseClass(TwoLevelList.class)
 				.listen(new SimpleRequestCompleteListener()
 				{
 
@@ -732,7 +733,7 @@ public class ResumeAty extends BaseMineAty implements ActionSheet.ActionSheetLis
 			 */
 			String params = ParamsUtils.getHangYeParams(hangyeCell.getSelectedParentId(), "2");
 
-			new NetBuilder<TwoLevelList>().api(65538).params(params).responseClass(TwoLevelList.class)
+			new NetBuilder<TwoLevelList>().api(Api.API_GET_LIST_HANG_YE_LEVEL_2).params(params).responseClass(TwoLevelList.class)
 					.listen(new SimpleRequestCompleteListener()
 					{
 

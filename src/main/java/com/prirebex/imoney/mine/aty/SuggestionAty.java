@@ -12,6 +12,7 @@ import com.prirebex.imoney.R;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 
 /**
  * Feedback form. It sends the suggestion and a way to contact the user, and closes on success.
@@ -49,7 +50,7 @@ public class SuggestionAty extends BaseMineAty {
 			shakeView(contactWay);
 		} else {
 			String params = ParamsUtils.submitSuggestion(sugges, contact);
-			new NetBuilder<>().api(65553).params(params).listen(new SimpleRequestCompleteListener() {
+			new NetBuilder<>().api(Api.API_GET_SUBMIT_SUGGESTION).params(params).listen(new SimpleRequestCompleteListener() {
 				@Override
 				public void onRequestFailed(String msg, int whichApi) {
 					super.onRequestFailed(msg, whichApi);

@@ -15,6 +15,7 @@ import com.prirebex.imoney.mine.adapter.ExtraAboutUsAdapter;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.view.IListView;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class AboutUsCounselorFragment extends BaseFragment implements RequestCom
     public void onLoad() {
         // No responseClass is set, so the result comes back as a raw data string and is parsed in
         // onRequestSuccess.
-        new NetBuilder().api(33).listen(this).build().execute();
+        new NetBuilder().api(Api.API_ABOUT_US_GUWEN).listen(this).build().execute();
     }
 
 

@@ -12,6 +12,7 @@ import com.prirebex.imoney.fragment.BaseFragment;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.view.IWebview;
 
 /**
@@ -44,7 +45,7 @@ public class AboutUsFragment extends BaseFragment implements RequestCompleteList
     public void onLoad() {
         // responseClass makes the result arrive already parsed as AboutUs, so onRequestSuccess
         // casts getResult instead of parsing getData.
-        new NetBuilder().api(30).listen(this).responseClass(AboutUs.class).build().execute();
+        new NetBuilder().api(Api.API_ABOUT_US).listen(this).responseClass(AboutUs.class).build().execute();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.prirebex.imoney.mine.adapter.AboutPartnerAdapter;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.RequestCompleteListener;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 import com.prirebex.imoney.view.IListView;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class AboutUsPartnerFragment extends BaseFragment implements RequestCompl
     public void onLoad() {
         // No responseClass is set, so the list is parsed from the raw data string in
         // onRequestSuccess.
-        new NetBuilder().api(32).listen(this).build().execute();
+        new NetBuilder().api(Api.API_ABOUT_US_HEZU).listen(this).build().execute();
     }
 
 

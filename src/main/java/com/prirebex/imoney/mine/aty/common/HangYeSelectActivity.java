@@ -22,6 +22,7 @@ import com.prirebex.imoney.mine.aty.SimpleRequestCompleteListener;
 import com.prirebex.imoney.net.NetBuilder;
 import com.prirebex.imoney.net.ParamsUtils;
 import com.prirebex.imoney.net.Response;
+import com.prirebex.imoney.net.UrlAdress.Api;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class HangYeSelectActivity extends BaseMineAty {
 				@Override
 				public void run() {
 					String params = ParamsUtils.getHangYeParams(gropItem.getId(), "2");
-					new NetBuilder<>().api(65538).params(params).responseClass(TwoLevelList.class).listen(new SimpleRequestCompleteListener() {
+					new NetBuilder<>().api(Api.API_GET_LIST_HANG_YE_LEVEL_2).params(params).responseClass(TwoLevelList.class).listen(new SimpleRequestCompleteListener() {
 
 						@Override
 						public void onRequestSuccess(Response response, int whichApi) {
@@ -109,7 +110,7 @@ public class HangYeSelectActivity extends BaseMineAty {
 
 	private void getHangYe1() {
 		String params = ParamsUtils.getHangYeParams("0", "1");
-		new NetBuilder<>().api(65537).params(params).responseClass(TwoLevelList.class).listen(new SimpleRequestCompleteListener() {
+		new NetBuilder<>().api(Api.API_GET_LIST_HANG_YE_LEVEL_1).params(params).responseClass(TwoLevelList.class).listen(new SimpleRequestCompleteListener() {
 			@Override
 			public void onRequestSuccess(Response response, int whichApi) {
 				super.onRequestSuccess(response, whichApi);

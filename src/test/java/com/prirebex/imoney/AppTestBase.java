@@ -65,6 +65,7 @@ public abstract class AppTestBase {
      */
     @After
     public void endProcess() throws Exception {
+        settleWorkers();
         for (Object[] field : new Object[][]{{ILocationClient.class, "client"}, {ActivitiesStack.class, "instance"},
                 {EventBus.class, "defaultInstance"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
@@ -73,6 +74,32 @@ public abstract class AppTestBase {
         }
         PushMessageReceiver.msgListeners.clear();
         System.clearProperty("imoney.location");
+    }
+
+    /**
+     * Lets the requests and image loads still in flight deliver on this test's main looper: one that landed after
+     * the test would lay out an old window while Robolectric sets up the next test.
+     */
+    private static void settleWorkers() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while ((busyWorkers() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+    }
+
+    private static boolean busyWorkers() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.equals("HttpUtils") || name.equals("BitmapUtils")) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.lidroid.xutils.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -66,6 +68,11 @@ public abstract class AppTestBase {
     @After
     public void endProcess() throws Exception {
         settleWorkers();
+        // a timer of the app's (a countdown, a banner) goes on after the test; with its windows gone it lays out nothing
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(root, true);
+        }
         for (Object[] field : new Object[][]{{ILocationClient.class, "client"}, {ActivitiesStack.class, "instance"},
                 {EventBus.class, "defaultInstance"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);

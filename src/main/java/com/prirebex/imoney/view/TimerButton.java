@@ -57,7 +57,7 @@ public class TimerButton extends Button implements View.OnClickListener{
 		super(context, attrs);
 		
 		TypedArray st = context.obtainStyledAttributes(attrs, R.styleable.TimerButton);
-		// Attribute index 0 with a default of 0. A zero time makes startTimer do nothing.
+		// The default is 0. A zero time makes startTimer do nothing.
 		mTime = st.getInt(R.styleable.TimerButton_time, 0);
 		st.recycle();
 		init();
